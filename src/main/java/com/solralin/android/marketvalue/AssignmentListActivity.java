@@ -569,7 +569,8 @@ public class AssignmentListActivity extends NavigationActivity {
                 quickSearchRangeId = 0;
                 spQuickSearch.setSelection(0);
                 rvAssignmentListListView.setAdapter(assignmentListResultAdapter);
-                performAssignmentSearch(1, true);
+                currentPage = PAGE_START;
+                performAssignmentSearch(currentPage, true);
             }
         }
 

@@ -837,7 +837,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             yardShopInfo.put("PROVINCE_ID", assignmentNewWrapper.getLocationProvinceId());
             yardShopInfo.put("PROVINCE_CODE", assignmentNewWrapper.getLocationProvinceCode());
             yardShopInfo.put("POSTAL_CODE", assignmentNewWrapper.getLocationPostalCode());
-            yardShopInfo.put("CONTACT_NAME", assignmentNewWrapper.getContactName());
+            yardShopInfo.put("CONTACT_NAME", assignmentNewWrapper.getLocationContactName());
             yardShopInfo.put("YARD_SHOP_NAME", assignmentNewWrapper.getLocationYardShopName());
             yardShopInfo.put("VENDOR_ID", assignmentNewWrapper.getLocationVendorId());
             map.put("YARD_SHOP_INFO", yardShopInfo);
@@ -868,7 +868,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             insuranceResidenceInfo.put("PROVINCE_ID", assignmentNewWrapper.getLocationProvinceId());
             insuranceResidenceInfo.put("PROVINCE_CODE", assignmentNewWrapper.getLocationProvinceCode());
             insuranceResidenceInfo.put("POSTAL_CODE", assignmentNewWrapper.getLocationPostalCode());
-            insuranceResidenceInfo.put("CONTACT_NAME", assignmentNewWrapper.getContactName());
+            insuranceResidenceInfo.put("CONTACT_NAME", assignmentNewWrapper.getLocationContactName());
             insuranceResidenceInfo.put("LOCATION_IS_WORKPLACE", assignmentNewWrapper.isLocationIsWorkspace());
             map.put("INSURANCE_RESIDENCE_INFO", insuranceResidenceInfo);
         }

@@ -291,14 +291,16 @@ public class AssignmentNewChargesActivity extends AppCompatActivity {
             editor.putBoolean("is_eta", swETA.isChecked());
             editor.putBoolean("no_charges_owing", swChargesNo.isChecked());
             editor.putBoolean("charges_unknown", swChargesUnknown.isChecked());
-            // An empty field writes nothing, so the amount saved earlier stays in the preferences.
-            // On restore it is hidden again when No or Unknown is on.
+            // An empty field removes the amount saved earlier.
             if (etPayoutsStorage.length() > 0)
                 editor.putFloat("payout_storage", Float.parseFloat(etPayoutsStorage.getText().toString().trim()));
+            else editor.remove("payout_storage");
             if (etPayoutsTowing.length() > 0)
                 editor.putFloat("payout_towing", Float.parseFloat(etPayoutsTowing.getText().toString().trim()));
+            else editor.remove("payout_towing");
             if (etPayoutOther.length() > 0)
                 editor.putFloat("payout_other", Float.parseFloat(etPayoutOther.getText().toString().trim()));
+            else editor.remove("payout_other");
 
             String chargeNotes = etComments.getText().toString().trim();
             // Notes are trimmed first, then capped at 4000 characters. For example, 4500

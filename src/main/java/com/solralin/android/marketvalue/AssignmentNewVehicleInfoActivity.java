@@ -473,10 +473,11 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             editor.putInt("color_id", colorList.get(spColor.getSelectedItemPosition()-1).getColorId());
             editor.putString("color_code", colorList.get(spColor.getSelectedItemPosition()-1).getCode());
 
-            // An empty odometer field writes nothing, so any odometer value stored earlier stays
-            // in the preferences.
+            // An empty odometer field removes any odometer value stored earlier.
             if(etOdometer.getText().toString().trim().length() > 0) {
                 editor.putInt("odometer", Integer.parseInt(etOdometer.getText().toString()));
+            } else {
+                editor.remove("odometer");
             }
             // The unit switches are kept mutually exclusive, so at most one of these writes
             // happens. If all three are off, no unit is written and the stored unit stays as it
@@ -928,7 +929,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                     Log.d(TAG, "No barcode captured, intent data is null");
                 }
             } else if (resultCode == CommonStatusCodes.CANCELED && data != null) {
-                String errorMsg = (String) (Object) data.getParcelableExtra("errorMessage");
+                String errorMsg = data.getStringExtra("errorMessage");
                 if (errorMsg != null) {
                     Utility.showGenericAlert(context, getString(R.string.error_feature_unsupported) + " " + errorMsg);
                 } else {

@@ -183,8 +183,10 @@ public class NoteActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         checkActiveStatus();
-        // This reloads the page held in currentPage with clearNoteList true, so notes changed in
+        // This reloads from the first page with clearNoteList true, so notes changed in
         // NoteEditActivity show on return.
+        currentPage = PAGE_START;
+        isLastPage = false;
         performActivityNoteSearch(currentPage, true);
     }
 

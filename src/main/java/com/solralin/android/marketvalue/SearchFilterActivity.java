@@ -245,13 +245,9 @@ public class SearchFilterActivity extends NavigationActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The key is checked first so that an absent flag keeps the default of false.
-            if (bundle.get("isClearSearch") != null) {
-                isClearSearch = bundle.getBoolean("isClearSearch");
+            if (bundle.get("clearSearch") != null) {
+                isClearSearch = bundle.getBoolean("clearSearch");
             }
-        }
-
-        if (isClearSearch) {
-            clearSearch();
         }
 
         welcomeMessage.setText(String.format(getString(R.string.title_welcome_message), userFirstName));
@@ -275,6 +271,10 @@ public class SearchFilterActivity extends NavigationActivity {
         initModel();
         initMultiSelectListViews();
         loadSoldYearRange();
+        // Clearing needs the lists and the sold-period spinner set up above.
+        if (isClearSearch) {
+            clearSearch();
+        }
         loadBrandCodeTypeSpinner();
         loadDamageCodeSpinner();
         loadRegionSpinner();
@@ -617,7 +617,7 @@ public class SearchFilterActivity extends NavigationActivity {
                     Log.d(TAG, "No barcode captured, intent data is null");
                 }
             } else if ((resultCode == 16) && (intent != null)) {
-                String errorMessage = (String) (Object) intent.getParcelableExtra("errorMessage");
+                String errorMessage = intent.getStringExtra("errorMessage");
                 if (errorMessage != null) {
                     String error = getString(R.string.error_feature_unsupported) + " " + errorMessage;
                     Utility.showGenericAlert(context, error);
@@ -804,7 +804,7 @@ public class SearchFilterActivity extends NavigationActivity {
                             autoTvModelBase.setThreshold(1);
                             autoTvModelBase.setAdapter(spinnerModelBaseAdapter);
 
-                            // vinInfo stays set until another lookup replaces it. A later manual
+                            // vinInfo stays set until another lookup replaces it or the search is cleared. A later manual
                             // make change therefore still preselects the VIN's model base whenever
                             // its name appears, compared exactly and case-sensitively, in the new
                             // list.
@@ -896,6 +896,8 @@ public class SearchFilterActivity extends NavigationActivity {
                             modelList = ModelParser.getModelsByModelId(response, context);
                             // The list height is fixed here to hold at most MIN_LIST_VIEW_SIZE
                             // rows. Until this point initModel's WRAP_CONTENT height applies.
+                            // Models of an earlier model base must not stay selected out of sight.
+                            modelAdapter.getSelectedModelIdList().clear();
                             modelAdapter.addAll(modelList, true);
                             rvModelListView.setLayoutParams(getRecyclerViewLayoutParam(rvModelListView, modelList.size()));
 
@@ -1607,6 +1609,7 @@ public class SearchFilterActivity extends NavigationActivity {
      * model adapter with one holding only the placeholder.
      */
     private void clearSearch() {
+        vinInfo = null;
         claimNumber.setText("");
         vinNumber.setText("");
         etYearFrom.setText("");

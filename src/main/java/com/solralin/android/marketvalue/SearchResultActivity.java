@@ -256,6 +256,7 @@ public class SearchResultActivity extends BaseActivity {
                 if(position >= 0 && sortByIndex != position){
                     sortByIndex = position;
                     currentPage = PAGE_START;
+                    isLastPage = false;
                     performSearch(sortByIndex, currentPage, true);
                 }
             }

@@ -225,7 +225,7 @@ public class Database {
         initialValues.put("LOCATION_PROVINCE_ID", assignmentNewDbEntity.getLocationProvinceId());
         initialValues.put("LOCATION_PROVINCE_CODE", assignmentNewDbEntity.getLocationProvinceCode());
         initialValues.put("LOCATION_POSTAL_CODE", assignmentNewDbEntity.getLocationPostalCode());
-        initialValues.put("LOCATION_CONTACT_NAME", assignmentNewDbEntity.getContactName());
+        initialValues.put("LOCATION_CONTACT_NAME", assignmentNewDbEntity.getLocationContactName());
         initialValues.put("LOCATION_IS_WORKPLACE", assignmentNewDbEntity.isLocationIsWorkspace());
         initialValues.put("LOCATION_YARD_SHOP_NAME", assignmentNewDbEntity.getLocationYardShopName());
         initialValues.put("LOCATION_VENDOR_ID", assignmentNewDbEntity.getLocationVendorId());

@@ -188,8 +188,7 @@ public class AssignmentLoadParser {
 					responseWrapper.setLocationPostalCode(infoObject.getString("POSTAL_CODE"));
 				}
 				if(!infoObject.get("CONTACT_NAME").equals(null)){
-					// This overwrites the top-level CONTACT_NAME read earlier.
-					responseWrapper.setContactName(infoObject.getString("CONTACT_NAME"));
+					responseWrapper.setLocationContactName(infoObject.getString("CONTACT_NAME"));
 				}
 				if(!infoObject.get("IS_WORKPLACE").equals(null)){
 					responseWrapper.setLocationIsWorkplace(infoObject.getBoolean("IS_WORKPLACE"));
@@ -236,7 +235,7 @@ public class AssignmentLoadParser {
 					responseWrapper.setLocationPostalCode(infoObject.getString("POSTAL_CODE"));
 				}
 				if(!infoObject.get("CONTACT_NAME").equals(null)){
-					responseWrapper.setContactName(infoObject.getString("CONTACT_NAME"));
+					responseWrapper.setLocationContactName(infoObject.getString("CONTACT_NAME"));
 				}
 				if(!infoObject.get("IS_WORKPLACE").equals(null)){
 					responseWrapper.setLocationIsWorkplace(infoObject.getBoolean("IS_WORKPLACE"));

@@ -1,0 +1,92 @@
+package com.solralin.android.marketvalue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Runs the app's screens as a user does, against the stand-in mobility service on this machine. */
+final class TestSupport {
+    /** Users of the stand-in's data: both modules, and market value only. */
+    static final String USER = "amartin";
+    static final String PASSWORD = "Market#2024";
+    static final String MARKET_USER = "bdubois";
+    static final String MARKET_PASSWORD = "Valeur#2024";
+
+    private TestSupport() {
+    }
+
+    /** Lets the main looper run (Volley delivers its replies there) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for an alert and returns its message. */
+    static String alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.message);
+        dialog.dismiss();
+        return message.getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Signs in on the launcher screen and returns the intent that opens the dashboard. */
+    static Intent signIn(String user, String password) {
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class).setup();
+        type(signUp.get(), R.id.user_id, user);
+        type(signUp.get(), R.id.password, password);
+        click(signUp.get(), R.id.login);
+        Intent dashboard = nextStarted(signUp.get());
+        signUp.pause().stop().destroy();
+        return dashboard;
+    }
+
+    static Intent signIn() {
+        return signIn(USER, PASSWORD);
+    }
+
+    /** Opens a screen with the intent the app built for it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+}
