@@ -89,4 +89,43 @@ final class TestSupport {
         assertNotNull(intent);
         return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
+
+    /** POSTs a JSON body to an endpoint of the stand-in, as the app's requests do, and returns the reply. */
+    static org.json.JSONObject post(String endpoint, org.json.JSONObject body) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.RuntimeEnvironment.getApplication()
+                .getString(R.string.mobility_service_url) + "/" + endpoint).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * For the signed-in user, searches TOYOTA (make 1) / Corolla (base 10) over 18 months as SearchFilterActivity
+     * does (/PerformSearch, then /RecordUserActivity); returns the recorded search's id.
+     */
+    static String recordSearch(int fromYear, int toYear) throws Exception {
+        android.content.SharedPreferences prefs = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0);
+        String token = prefs.getString("token", null), userId = String.valueOf(prefs.getInt("userId", 0));
+        long now = System.currentTimeMillis();
+        org.json.JSONObject search = new org.json.JSONObject().put("LOCALE", prefs.getString("locale", "")).put("TOKEN", token).put("USER_ID", userId)
+                .put("FROM_YEAR", "" + fromYear).put("TO_YEAR", "" + toYear).put("MAKE_ID", "1").put("MODEL_BASE_ID", "10")
+                .put("MODEL_LIST", "").put("BRAND_LIST", "").put("DAMAGE_CODE_LIST", "").put("REGION_LIST", "1,2,3,4")
+                .put("SOLD_DATE_FROM", "/Date(" + (now - 548L * 24 * 3600 * 1000) + ")/").put("SOLD_DATE_TO", "/Date(" + now + ")/")
+                .put("PAGE_INDEX", "1").put("PAGE_SIZE", "" + prefs.getInt("pageSize", 20)).put("SORT", "").put("FILTER", "")
+                .put("FROM_KILOMETERS", "0").put("TO_KILOMETERS", "999999");
+        int count = post("PerformSearch", search).getInt("VISION_TOTAL_RESULTS_COUNT");
+        org.json.JSONObject activity = new org.json.JSONObject().put("LOCALE", prefs.getString("locale", "")).put("TOKEN", token).put("USER_ID", userId)
+                .put("YEAR_FROM", "" + fromYear).put("YEAR_TO", "" + toYear).put("MAKE_ID", "1").put("MODEL_BASE_ID", "10")
+                .put("MODEL_IDS", "").put("BRAND_IDS", "").put("DAMAGE_CODE_IDS", "").put("REGION_IDS", "1,2,3,4")
+                .put("KILOMETERS_FROM", "0").put("KILOMETERS_TO", "999999").put("EXTERNAL_USER_ID", userId)
+                .put("EXTERNAL_USER_EMAIL", prefs.getString("userEmail", "")).put("EXTERNAL_USER_NAME", prefs.getString("userName", ""))
+                .put("VIN", "").put("CLAIM_NUMBER", "").put("RESULTS_COUNT", "" + count).put("SELLER_ID", "" + prefs.getInt("visionParentSellerId", 0))
+                .put("SEARCH_PERIOD_MONTHS", "18").put("BLACKBOOK_RETAIL_VALUE", "0.0").put("BLACKBOOK_WHOLESALE_VALUE", "0.0");
+        return post("RecordUserActivity", activity).getString("ACTIVITY_ID");
+    }
 }
