@@ -323,7 +323,8 @@ public class AssignmentListActivity extends NavigationActivity {
                 int totalItemCount = mLayoutManager.getItemCount();
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 
-                if (!isLoading() && !isLastPage()) {
+                // Only search results are paged; the drafts shown in their place are not.
+                if (!isLoading() && !isLastPage() && recyclerView.getAdapter() == assignmentListResultAdapter) {
                     // Loads the next page once the last item is visible.
                     // findFirstVisibleItemPosition returns -1 for an empty list, which this check
                     // excludes.
