@@ -89,4 +89,18 @@ final class TestSupport {
         assertNotNull(intent);
         return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
+
+    /** Signs in, taps the dashboard's market value button and opens the search filter once its lists have loaded. */
+    static SearchFilterActivity openSearchFilter() {
+        Intent signedIn = signIn();
+        // amartin's settings as the stand-in's data have them (English, 10 a page): other tests may save others.
+        com.solralin.android.marketvalue.utilities.PrefUtility.saveUserSettings(org.robolectric.RuntimeEnvironment.getApplication(), "1", "en-ca", "en", 10);
+        DashboardActivity dashboard = open(DashboardActivity.class, signedIn);
+        waitFor(() -> dashboard.findViewById(R.id.btnMarketValueSearch).getVisibility() == android.view.View.VISIBLE);
+        click(dashboard, R.id.btnMarketValueSearch);
+        SearchFilterActivity filter = open(SearchFilterActivity.class, nextStarted(dashboard));
+        waitFor(() -> filter.makeList != null && filter.brandCodeTypeList.size() > 1 && filter.damageCodeList.size() > 1
+                && filter.regionList.size() > 1);
+        return filter;
+    }
 }
