@@ -692,7 +692,8 @@ public class AssignmentNewActivity extends AppCompatActivity {
         // \r\n\r\n<label>:" and " \r\n\r\n<value>". The two flag blocks append the boolean text,
         // so a set flag adds its label followed by "true". Example: additional "Gate code 12" with
         // assignor "Call first" gives "Gate code 12 \r\n\r\n<assignor label>: \r\n\r\nCall first".
-        builder.append(assignmentNewWrapper.getAdditionalComments());
+        // A reopened draft whose instructions were never saved holds null, which adds nothing.
+        builder.append(assignmentNewWrapper.getAdditionalComments() != null ? assignmentNewWrapper.getAdditionalComments() : "");
 
         if (assignmentNewWrapper.getAssignorComments() != null && assignmentNewWrapper.getAssignorComments().length() > 0) {
             builder.append(" \r\n\r\n" + context.getString(R.string.assignment_new_assignor_comments) + ":");
