@@ -600,6 +600,7 @@ public class SearchHistoryActivity extends NavigationActivity {
 
             long searchDateInMilliSec = Utility.getTimeInMSFromJson(pActivityResult.getDate_created());
 
+            jsonParams.put("LOCALE", locale);
             jsonParams.put("TOKEN", token);
             jsonParams.put("USER_ID", Integer.toString(userId));
 

@@ -76,6 +76,7 @@ public class SignUpActivity extends AppCompatActivity
         setContentView(R.layout.activity_sign_up);
 
         context = this;
+        PrefUtility.setDefaultLocale(context);
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         rememberMe = loginPreferences.getBoolean("rememberMe", false);
         locale = loginPreferences.getString("locale", PrefUtility.DEFAULT_LOCALE);

@@ -63,6 +63,19 @@ public class SearchHistoryTest {
     }
 
     @Test
+    public void reRunKeepsTheUsersLanguage() throws Exception {
+        signIn(MARKET_USER, MARKET_PASSWORD);   // French settings in the stand-in's data
+        recordSearch(2013, 2019);
+        SearchHistoryActivity history = open(SearchHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.rv_search_history_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_search_history_value).performClick();
+        // Results paging and sorting reuse this map.
+        assertEquals("fr-ca", ((java.util.Map<?, ?>) nextStarted(history).getSerializableExtra("searchRequestMap")).get("LOCALE"));
+    }
+
+    @Test
     public void quickRangesAndCustomDates() throws Exception {
         signIn();
         recordSearch(2013, 2019);

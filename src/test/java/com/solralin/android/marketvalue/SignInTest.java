@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 1: signing in on the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,14 @@ public class SignInTest {
         assertNotEquals(999, prefs().getInt("pageSize", 999));   // /GetUserSettingsByUserId applied
         assertTrue(PrefUtility.getSearchResultGuestViewUrl(RuntimeEnvironment.getApplication())
                 .endsWith("/GuestView?id="));                      // /GetConfiguration applied
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rCA")
+    public void aFrenchDeviceStartsWithTheFrenchDefaults() {
+        Robolectric.buildActivity(SignUpActivity.class).setup();
+        assertEquals("fr-ca", PrefUtility.getUserLocale(RuntimeEnvironment.getApplication()));
+        assertEquals("2", PrefUtility.getUserCultureId(RuntimeEnvironment.getApplication()));
     }
 
     @Test
