@@ -156,6 +156,13 @@ public abstract class NavigationActivity extends BaseActivity implements MenuIte
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A drawer item finishes this screen, so a pending permission check is dropped with it.
+        VolleyService.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         mDrawerToggle.syncState();

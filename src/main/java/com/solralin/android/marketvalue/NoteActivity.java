@@ -271,13 +271,15 @@ public class NoteActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.v("RegenerateToken", error.getMessage());
+                                        Log.v("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
                             }
                             else if(!activityNoteSearchResponse.getError_message().isEmpty()){
                                 Utility.showGenericAlert(context, context.getString(R.string.error_perform_note_search) + " " + activityNoteSearchResponse.getError_message());
+                                // The page did not load, so the next scroll asks for it again.
+                                if (!clearNoteList) currentPage = pageIndex - 1;
                             }
                             else {
                                 //Calculate the total pages available
@@ -297,7 +299,8 @@ public class NoteActivity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            Log.v("activitynotesearch", e.getMessage());
+                            Log.v("activitynotesearch", String.valueOf(e.getMessage()));
+                            Utility.showGenericAlert(context, context.getString(R.string.error_json_parser) + " " + e.getMessage());
                         }
                         isLoading = false;
                     }
@@ -306,6 +309,7 @@ public class NoteActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utility.showGenericAlert(context, context.getString(R.string.error_service_connection) + " " + error.getMessage());
+                if (!clearNoteList) currentPage = pageIndex - 1;
                 isLoading = false;
             }
         }

@@ -131,9 +131,7 @@ public class NoteEditActivity extends AppCompatActivity {
         // Get data passed from the calling screen
         Bundle noteBundle = this.getIntent().getExtras();
         if (noteBundle != null) {
-            // searchActivityId is read only when the extras also carry an activityNoteId.
-            // Otherwise it stays null, and a new image is then named "null_ActivityNoteImage.jpg".
-            if (noteBundle.get("activityNoteId") != null) {
+            if (noteBundle.get("searchActivityId") != null) {
                 this.searchActivityId = noteBundle.getString("searchActivityId");
             }
             this.activityNoteId = noteBundle.getString("activityNoteId");
@@ -180,7 +178,11 @@ public class NoteEditActivity extends AppCompatActivity {
                 // Showing the progress bar first also hides Save, so a second tap cannot start
                 // another request while this one is pending.
                 showProgressBar(true);
-                if (validateNote()) {
+                if (isEditMode && noteByIdResponseWrapper == null) {
+                    // The note never loaded, so there is no version or image to update it with.
+                    showProgressBar(false);
+                    Utility.showGenericAlert(context, context.getString(R.string.error_note_edit));
+                } else if (validateNote()) {
                     // Add or update existing Activity Note
                     recordUserActivityNote(searchActivityId, activityNoteId, isEditMode);
                 } else {
@@ -294,7 +296,7 @@ public class NoteEditActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -401,7 +403,7 @@ public class NoteEditActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });

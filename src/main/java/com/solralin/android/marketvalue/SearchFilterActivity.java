@@ -610,8 +610,8 @@ public class SearchFilterActivity extends NavigationActivity {
                         // Triggers the same path as tapping Decode, so the scanned text goes
                         // through validateDecodeVin before any request is made.
                         decodeVin.callOnClick();
+                        Log.d(TAG, "Barcode read: " + barcode.displayValue);
                     }
-                    Log.d(TAG, "Barcode read: " + barcode.displayValue);
                 } else {
                     Utility.showGenericAlert(context, getString(R.string.barcode_failure));
                     Log.d(TAG, "No barcode captured, intent data is null");
@@ -691,7 +691,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -730,9 +730,10 @@ public class SearchFilterActivity extends NavigationActivity {
     }
 
     private void loadModelBaseSpinner() {
-        // Resets the model list to just the placeholder so models from an earlier make do not stay
-        // listed while the new model bases load.
+        // Resets the model base and the model list to just the placeholder so neither from an
+        // earlier make stays chosen while the new model bases load.
         initModel();
+        modelBaseId = 0;
         String tag = "ModelbaseList";
         String postUrl = context.getString(R.string.mobility_service_url) + "/GetModelsBaseByMakeId";
         Map<String, String> postParam = new HashMap<>();
@@ -780,7 +781,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -885,7 +886,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -986,7 +987,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1062,7 +1063,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1136,7 +1137,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1214,7 +1215,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.v("RegenerateToken", error.getMessage());
+                                Log.v("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1293,7 +1294,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1462,7 +1463,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -1926,7 +1927,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });

@@ -488,7 +488,7 @@ public class SearchHistoryActivity extends NavigationActivity {
                             }
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(SearchHistoryActivity.this.context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -513,7 +513,8 @@ public class SearchHistoryActivity extends NavigationActivity {
                                     " " + activitySearchResponse.getError_message();
 
                             Utility.showGenericAlert(context, message);
-
+                            // The page did not load, so the next scroll asks for it again.
+                            if (!clearSearchList) currentPage = pageIndex - 1;
                         }
                     }
                     //</editor-fold>
@@ -528,6 +529,7 @@ public class SearchHistoryActivity extends NavigationActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utility.showGenericAlert(context, context.getString(R.string.error_service_connection) + " " + error.getMessage());
+                if (!clearSearchList) currentPage = pageIndex - 1;
                 isLoading = false;
                 showProgressBar(false);
             }
@@ -684,7 +686,7 @@ public class SearchHistoryActivity extends NavigationActivity {
 
                                         @Override
                                         public void onVolleyFailure(VolleyError error) {
-                                            Log.e("RegenerateToken", error.getMessage());
+                                            Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                             showRedirectToLogin(SearchHistoryActivity.this.context, context.getString(R.string.error_regenerate_token));
                                         }
                                     });
@@ -749,7 +751,8 @@ public class SearchHistoryActivity extends NavigationActivity {
             VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, TAG);
 
         } catch (Exception e) {
-            Log.e("prepareParamSavedSearch", e.getMessage());
+            Log.e("prepareParamSavedSearch", String.valueOf(e.getMessage()));
+            showProgressBar(false);
         }
     }
 

@@ -445,7 +445,7 @@ public class SearchResultActivity extends BaseActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
@@ -685,7 +685,7 @@ public class SearchResultActivity extends BaseActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });

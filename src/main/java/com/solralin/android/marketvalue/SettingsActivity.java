@@ -233,7 +233,7 @@ public class SettingsActivity extends NavigationActivity
 
                                     @Override
                                     public void onVolleyFailure(VolleyError t) {
-                                        Log.e("RegenerateToken", t.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(t.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -315,7 +315,7 @@ public class SettingsActivity extends NavigationActivity
                                     }
 
                                     @Override public void onVolleyFailure(VolleyError t) {
-                                        Log.e("RegenerateToken", t.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(t.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -402,7 +402,7 @@ public class SettingsActivity extends NavigationActivity
 
                                     @Override
                                     public void onVolleyFailure(VolleyError t) {
-                                        Log.e("RegenerateToken", t.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(t.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -500,7 +500,7 @@ public class SettingsActivity extends NavigationActivity
     {
         boolean validationPass = true;
 
-        if (spLocale.getSelectedItem().toString().isEmpty() || spPageSize.getSelectedItem().toString().isEmpty()) {
+        if (spLocale.getSelectedItem() == null || spLocale.getSelectedItem().toString().isEmpty() || spPageSize.getSelectedItem().toString().isEmpty()) {
             Utility.showGenericAlert(context, context.getString(R.string.error_note_missing_required_fields));
             validationPass = false;
         }

@@ -53,7 +53,7 @@ public class VinScannerActivity extends Activity {
                         cameraSource.start(cameraPreview.getHolder());
                     } catch (Exception ex) {
                         errorMessage = context.getString(R.string.error_camera_access) + " " + ex.getMessage();
-                        Log.e("barcodeScan", ex.getMessage());
+                        Log.e("barcodeScan", String.valueOf(ex.getMessage()));
                     }
                 } else {
                     errorMessage = context.getString(R.string.error_camera_access_required);

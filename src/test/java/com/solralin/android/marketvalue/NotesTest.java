@@ -107,6 +107,18 @@ public class NotesTest {
     }
 
     @Test
+    public void aNoteThatDidNotLoadIsNotSaved() {
+        signIn();
+        NoteEditActivity edit = open(NoteEditActivity.class, new Intent().putExtra("searchActivityId", "1")
+                .putExtra("activityNoteId", "999999").putExtra("isEditMode", true));
+        assertTrue(alert().startsWith(edit.getString(R.string.error_note_edit)));
+        type(edit, R.id.et_note_title, "Title");
+        type(edit, R.id.et_notes, "Text");
+        click(edit, R.id.tv_save);
+        assertEquals(edit.getString(R.string.error_note_edit), alert());
+    }
+
+    @Test
     public void notesPageOnScroll() throws Exception {
         signIn();
         int pageSize = RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).getInt("pageSize", 20);

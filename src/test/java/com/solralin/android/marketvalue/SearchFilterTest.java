@@ -56,6 +56,22 @@ public class SearchFilterTest {
     }
 
     @Test
+    public void anotherMakeAsksForItsOwnModelBase() {
+        SearchFilterActivity filter = openSearchFilter();
+        pick(filter, R.id.auto_tv_make, "TOYOTA");
+        pick(filter, R.id.auto_tv_model_base, "Corolla");
+        pick(filter, R.id.auto_tv_make, "HONDA");
+        type(filter, R.id.et_year_from, "2013");
+        type(filter, R.id.et_year_to, "2016");
+        type(filter, R.id.et_kilometers_from, "0");
+        type(filter, R.id.et_kilometers_to, "999999");
+        tapRow(filter, R.id.rv_brand_code_type, "All");
+        tapRow(filter, R.id.rv_region, "All");
+        click(filter, R.id.btn_search);
+        assertEquals("Please fill in the required fields.", alert());
+    }
+
+    @Test
     public void aClaimNumberFillsTheFilter() {
         SearchFilterActivity filter = openSearchFilter();
         click(filter, R.id.search_type_claim_number);

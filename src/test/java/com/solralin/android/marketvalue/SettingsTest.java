@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,5 +72,14 @@ public class SettingsTest {
         click(reopened, R.id.tv_save);
         nextStarted(reopened);
         assertEquals(Integer.parseInt(oldSize), prefs.getInt("pageSize", 0));
+    }
+
+    @Test
+    public void saveBeforeTheCulturesArriveAsksForThem() {
+        signIn();
+        // Save tapped as the screen resumes, before /GetCulturesAll has answered.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).create().start().resume().get();
+        click(settings, R.id.tv_save);
+        assertEquals("Please fill in the required fields.", alert());
     }
 }
