@@ -233,8 +233,8 @@ public class AssignmentListActivity extends NavigationActivity {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // getInstance carries the current time of day, and set(year, month, day) keeps it,
-                // so the stored millis include the time of day at which the date was picked.
+                // getInstance carries the current time of day, and set(year, month, day) keeps it;
+                // ApplyTimeOffset then clears it, so the stored millis are 00:00 of the picked day.
                 final Calendar newDate = Calendar.getInstance();
 
                 newDate.set(year, monthOfYear, dayOfMonth);
@@ -826,13 +826,17 @@ public class AssignmentListActivity extends NavigationActivity {
 
                             @Override
                             public void onVolleyFailure(VolleyError error) {
-                                Log.e("RegenerateToken", error.getMessage());
+                                Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                 showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                             }
                         });
                     } else {
                         if (!wrapper.getError_message().isEmpty()) {
                             Utility.showGenericAlert(context, context.getString(R.string.error_perform_activity_search) + " " + wrapper.getError_message());
+                            // A next page that failed is requested again on the next scroll.
+                            if (!isClearSearchList) {
+                                AssignmentListActivity.this.currentPage = currentPage - 1;
+                            }
                         } else {
                             int totalCount = wrapper.getTotal_count();
 
@@ -868,6 +872,10 @@ public class AssignmentListActivity extends NavigationActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utility.showGenericAlert(context, context.getString(R.string.error_service_connection) + " " + error.getMessage());
+                // A next page that failed is requested again on the next scroll.
+                if (!isClearSearchList) {
+                    AssignmentListActivity.this.currentPage = currentPage - 1;
+                }
                 isLoading = false;
                 showProgressBar(false);
             }

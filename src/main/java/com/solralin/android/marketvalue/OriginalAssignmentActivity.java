@@ -268,7 +268,7 @@ public class OriginalAssignmentActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(OriginalAssignmentActivity.this.context, OriginalAssignmentActivity.this.context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -355,7 +355,8 @@ public class OriginalAssignmentActivity extends AppCompatActivity {
 
                             }
                         } catch (Exception ex) {
-                            Log.e("assignmentsearch", ex.getMessage());
+                            Log.e("assignmentsearch", String.valueOf(ex.getMessage()));
+                            Utility.showGenericAlert(OriginalAssignmentActivity.this.context, OriginalAssignmentActivity.this.context.getString(R.string.error_json_parser) + " " + ex.getMessage());
                         } finally {
                             // This runs on every response path, including the token-regeneration
                             // branch. The bar is hidden while the new token is requested, and
@@ -376,6 +377,12 @@ public class OriginalAssignmentActivity extends AppCompatActivity {
         // The request is queued on the shared VolleyService with TAG and the application context,
         // so the queue does not hold this activity's context.
         VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest, TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        VolleyService.getInstance(getApplicationContext()).cancelPendingRequests(TAG);
     }
 
     /**
