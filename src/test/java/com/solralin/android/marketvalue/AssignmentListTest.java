@@ -16,8 +16,6 @@ import com.solralin.android.marketvalue.database.Database;
 import com.solralin.android.marketvalue.database.entities.AssignmentNewDbEntity;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,14 +58,10 @@ public class AssignmentListTest {
         assertEquals(all.subList(0, PAGE_SIZE), rows(list));
         // The next page fails (the network drops): scrolling back to the end asks for it again, so none is skipped.
         RecyclerView rv = list.findViewById(R.id.rv_search_history_list);
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-        try {
+        offline(() -> {
             rv.scrollBy(0, 100000);
             assertTrue(alert().startsWith("The service could not be reached."));
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        });
         rv.scrollBy(0, -100000);
         assertEquals(all, loadAll(list));
 

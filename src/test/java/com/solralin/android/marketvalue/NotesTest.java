@@ -128,6 +128,13 @@ public class NotesTest {
         }
         ActivityController<NoteActivity> notes = openNotes(search);
         RecyclerView list = notes.get().findViewById(R.id.rv_note_list);
+        // A next page that fails (the network drops) is asked for again on the next scroll.
+        waitFor(() -> list.getAdapter().getItemCount() == pageSize);
+        offline(() -> {
+            list.scrollToPosition(pageSize - 1);
+            assertTrue(alert().startsWith("The service could not be reached."));
+        });
+        list.scrollToPosition(0);
         waitFor(() -> {
             int count = list.getAdapter().getItemCount();
             if (count > 0) {

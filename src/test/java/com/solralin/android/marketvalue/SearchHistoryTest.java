@@ -117,6 +117,12 @@ public class SearchHistoryTest {
         }
         SearchHistoryActivity history = open(SearchHistoryActivity.class, new Intent());
         RecyclerView list = history.findViewById(R.id.rv_search_history_list);
+        // A next page that fails (the network drops) is asked for again on the next scroll.
+        waitFor(() -> list.getAdapter().getItemCount() == pageSize);
+        offline(() -> {
+            list.scrollToPosition(pageSize - 1);
+            assertTrue(alert().startsWith("The service could not be reached."));
+        });
         waitFor(() -> {
             int count = list.getAdapter().getItemCount();
             if (count > 0) {

@@ -45,6 +45,17 @@ final class TestSupport {
         fail("timed out waiting");
     }
 
+    /** Runs the step with the network down: every connection goes to a closed port, as when the network drops. */
+    static void offline(Runnable step) {
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new java.net.InetSocketAddress("127.0.0.1", 1)));
+        try {
+            step.run();
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+    }
+
     /** Waits until the activity starts another one, and returns that intent. */
     static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
