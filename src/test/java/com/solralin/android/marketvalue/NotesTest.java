@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solralin.android.marketvalue.entities.Note;
+import com.solralin.android.marketvalue.webparser.ActivityParser;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -104,6 +107,13 @@ public class NotesTest {
         assertEquals("", saved.getString("IMAGE_CONTENT_AS_BASE_64"));
         assertEquals("", saved.getString("IMAGE_NAME"));
         assertEquals("2", saved.getString("VERSION"));
+
+        // The service may send a note without an image with a null image name and path: they stay empty.
+        Note plain = ActivityParser.getActivityNoteSearchResponse(new JSONObject("{\"ACTIVITY_NOTE_RESULTS\":[{"
+                + "\"MARKET_VALUE_ACTIVITY_NOTE_ID\":\"1\",\"MARKET_VALUE_ACTIVITY_ID\":\"2\",\"NOTE\":\"n\",\"TITLE\":\"t\","
+                + "\"IMAGE_NAME\":null,\"IMAGE_PATH\":null,\"DATE_CREATED\":\"d\",\"DATE_CREATED_SORT\":\"d\"}],"
+                + "\"TOTAL_COUNT\":1,\"IS_TOKEN_VALID\":true,\"ERROR_MESSAGE\":null}"), edit).getActivity_note_results().get(0);
+        assertEquals("", plain.getImage_name() + plain.getImage_path());
     }
 
     @Test

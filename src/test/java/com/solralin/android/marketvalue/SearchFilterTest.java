@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,11 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solralin.android.marketvalue.entities.VinInfo;
+import com.solralin.android.marketvalue.webparser.VinParser;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +61,7 @@ public class SearchFilterTest {
     }
 
     @Test
-    public void aClaimNumberFillsTheFilter() {
+    public void aClaimNumberFillsTheFilter() throws Exception {
         SearchFilterActivity filter = openSearchFilter();
         click(filter, R.id.search_type_claim_number);
         type(filter, R.id.claim_number, "CLM-100-2291");
@@ -74,6 +79,12 @@ public class SearchFilterTest {
         tapRow(filter, R.id.rv_region, "All");
         click(filter, R.id.btn_search);
         assertEquals("No vehicles match this search.", alert());
+
+        // A claim on a unit without a VIN: the null VIN and names are not read as the text "null".
+        VinInfo noVin = VinParser.getVehicleByClaimNumber(new JSONObject("{\"MAKE_ID\":null,\"MODEL_BASE_ID\":null,"
+                + "\"MODEL_ID\":null,\"YEAR\":null,\"MAKE\":\"TOYOTA\",\"MODEL_BASE\":null,\"MODEL\":null,\"VIN\":null,"
+                + "\"ODOMETER_READING\":null}"), filter);
+        assertEquals("", noVin.getVin() + noVin.getModel_base_name() + noVin.getModel_name());
     }
 
     @Test
@@ -88,6 +99,12 @@ public class SearchFilterTest {
         assertEquals("TOYOTA", text(filter, R.id.auto_tv_make));
         assertEquals("Corolla", text(filter, R.id.auto_tv_model_base));
         assertEquals("", text(filter, R.id.et_kilometers_from));   // a VIN carries no odometer
+        Parcel parcel = Parcel.obtain();   // the decoded VIN, year and absent odometer survive a Parcel
+        filter.vinInfo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VinInfo copy = new VinInfo(parcel);
+        assertEquals(2016, copy.getYear());
+        assertNull(copy.getOdometer_reading());
 
         // Once cleared, the decoded VIN no longer picks the model base of a make chosen by hand.
         click(filter, R.id.btn_clear_search);

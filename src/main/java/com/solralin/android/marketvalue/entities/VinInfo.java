@@ -109,11 +109,12 @@ public class VinInfo implements Parcelable {
         parcel.writeInt(make_id);
         parcel.writeInt(model_base_id);
         parcel.writeInt(model_id);
+        parcel.writeInt(year);
         parcel.writeString(make_name);
         parcel.writeString(model_base_name);
         parcel.writeString(model_name);
         parcel.writeString(vin);
-        parcel.writeInt(odometer_reading);
+        parcel.writeValue(odometer_reading);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -134,11 +135,12 @@ public class VinInfo implements Parcelable {
         make_id = in.readInt();
         model_base_id = in.readInt();
         model_id = in.readInt();
+        year = in.readInt();
         make_name = in.readString();
         model_base_name = in.readString();
         model_name = in.readString();
         vin = in.readString();
-        odometer_reading = in.readInt();
+        odometer_reading = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
 }

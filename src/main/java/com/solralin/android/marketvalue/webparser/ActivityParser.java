@@ -204,8 +204,9 @@ public class ActivityParser {
         //internal data
         Note note = null;
 
-        // Note fields are read with getString and no null checks. A missing key in any item throws
-        // before setActivity_note_results, so the wrapper gets no list, count or token flag.
+        // Note fields other than the image name and path are read with getString and no null
+        // checks; a null image name or path stays empty. A missing key in any item throws before
+        // setActivity_note_results, so the wrapper gets no list, count or token flag.
         try {
 
             //extract data from the result
@@ -227,8 +228,12 @@ public class ActivityParser {
                     note.setMarket_value_activity_id(prod.getString("MARKET_VALUE_ACTIVITY_ID"));
                     note.setNote(prod.getString("NOTE"));
                     note.setTitle(prod.getString("TITLE"));
-                    note.setImage_name(prod.getString("IMAGE_NAME"));
-                    note.setImage_path(prod.getString("IMAGE_PATH"));
+                    if (!prod.get("IMAGE_NAME").equals(null)) {
+                        note.setImage_name(prod.getString("IMAGE_NAME"));
+                    }
+                    if (!prod.get("IMAGE_PATH").equals(null)) {
+                        note.setImage_path(prod.getString("IMAGE_PATH"));
+                    }
                     note.setDate_created(prod.getString("DATE_CREATED"));
                     note.setDate_created_sort(prod.getString("DATE_CREATED_SORT"));
 

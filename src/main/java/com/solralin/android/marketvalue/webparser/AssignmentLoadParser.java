@@ -71,7 +71,7 @@ public class AssignmentLoadParser {
 				JSONObject contactPhoneJsonObject = jsonObject.getJSONObject("CONTACT_PHONE");
 				String areaCode = contactPhoneJsonObject.get("AREA_CODE").toString();
 				String number = contactPhoneJsonObject.get("NUMBER").toString();
-				String extn = contactPhoneJsonObject.get("EXTENSION").toString();
+				String extn = contactPhoneJsonObject.get("EXTENSION").equals(null) ? null : contactPhoneJsonObject.get("EXTENSION").toString();
 				// toString turns a JSON null into the text "null". That is four characters, so a
 				// null NUMBER fails this length check and gives an empty phone.
 				if(number != null && number.length() >= 7){
@@ -157,7 +157,7 @@ public class AssignmentLoadParser {
 				// PHONE_NUMBER, PHONE_EXT and CELL_PHONE_NUMBER must be present even when null,
 				// because get() throws on a missing key.
 				String phoneNumber = infoObject.get("PHONE_NUMBER").toString();
-				String phoneExt = infoObject.get("PHONE_EXT").toString();
+				String phoneExt = infoObject.get("PHONE_EXT").equals(null) ? null : infoObject.get("PHONE_EXT").toString();
 				// Ten or more digits are split 3-3-rest. For example, "4165551234" gives "(416)
 				// 555 1234 Ext: " followed by the extension. Shorter values, including a JSON null
 				// read as "null", give an empty string.
@@ -207,7 +207,7 @@ public class AssignmentLoadParser {
 					responseWrapper.setLocationCompanyName(infoObject.getString("COMPANY_NAME"));
 				}
 				String phoneNumber = infoObject.get("PHONE_NUMBER").toString();
-				String phoneExt = infoObject.get("PHONE_EXT").toString();
+				String phoneExt = infoObject.get("PHONE_EXT").equals(null) ? null : infoObject.get("PHONE_EXT").toString();
 				if(phoneNumber != null && phoneNumber.length() >= 10){
 					responseWrapper.setLocationPhoneNumber("(" + phoneNumber.substring(0, 3) + ") " + phoneNumber.substring(3, 6) + " " + phoneNumber.substring(6) + " Ext: " + ((phoneExt == null)?"":phoneExt));
 				}else{

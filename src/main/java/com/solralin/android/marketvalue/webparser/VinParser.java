@@ -44,15 +44,15 @@ public class VinParser {
                 vehicleResponse.setYear(result.getInt("YEAR"));
             }
 
-            // These names are read without a null check, so the keys must be present. A failure
+            // These keys must be present, and a JSON null name is read as empty. A failure
             // here means VIN and odometer are never read.
-            vehicleResponse.setMake_name(result.getString("MAKE"));
+            vehicleResponse.setMake_name(result.get("MAKE").equals(null) ? "" : result.getString("MAKE"));
 
-            vehicleResponse.setModel_base_name(result.getString("MODEL_BASE"));
+            vehicleResponse.setModel_base_name(result.get("MODEL_BASE").equals(null) ? "" : result.getString("MODEL_BASE"));
 
-            vehicleResponse.setModel_name(result.getString("MODEL"));
+            vehicleResponse.setModel_name(result.get("MODEL").equals(null) ? "" : result.getString("MODEL"));
 
-            vehicleResponse.setVin(result.getString("VIN"));
+            vehicleResponse.setVin(result.get("VIN").equals(null) ? "" : result.getString("VIN"));
 
             if (!result.get("ODOMETER_READING").equals(null)) {
                 vehicleResponse.setOdometer_reading(result.getInt("ODOMETER_READING"));
@@ -98,12 +98,13 @@ public class VinParser {
 				vinResponse.setYear(result.getInt("YEAR"));
 			}
 
-			// Required keys. A missing one stops parsing and shows the error popup.
-			vinResponse.setMake_name(result.getString("MAKE"));
+			// Required keys. A missing one stops parsing and shows the error popup; a JSON null
+			// name is read as empty.
+			vinResponse.setMake_name(result.get("MAKE").equals(null) ? "" : result.getString("MAKE"));
 
-			vinResponse.setModel_base_name(result.getString("MODEL_BASE"));
+			vinResponse.setModel_base_name(result.get("MODEL_BASE").equals(null) ? "" : result.getString("MODEL_BASE"));
 
-			vinResponse.setModel_name(result.getString("MODEL"));
+			vinResponse.setModel_name(result.get("MODEL").equals(null) ? "" : result.getString("MODEL"));
 
 		} catch (JSONException e) {
             final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
