@@ -61,7 +61,7 @@ public class SearchFilterTest {
     }
 
     @Test
-    public void aClaimNumberFillsTheFilter() throws Exception {
+    public void aClaimNumberFillsTheFilter() {
         SearchFilterActivity filter = openSearchFilter();
         click(filter, R.id.search_type_claim_number);
         type(filter, R.id.claim_number, "CLM-100-2291");
@@ -81,9 +81,10 @@ public class SearchFilterTest {
         assertEquals("No vehicles match this search.", alert());
 
         // A claim on a unit without a VIN: the null VIN and names are not read as the text "null".
-        VinInfo noVin = VinParser.getVehicleByClaimNumber(new JSONObject("{\"MAKE_ID\":null,\"MODEL_BASE_ID\":null,"
-                + "\"MODEL_ID\":null,\"YEAR\":null,\"MAKE\":\"TOYOTA\",\"MODEL_BASE\":null,\"MODEL\":null,\"VIN\":null,"
-                + "\"ODOMETER_READING\":null}"), filter);
+        Object none = JSONObject.NULL;
+        VinInfo noVin = VinParser.getVehicleByClaimNumber(new JSONObject(Map.of("MAKE_ID", none, "MODEL_BASE_ID", none,
+                "MODEL_ID", none, "YEAR", none, "MAKE", "TOYOTA", "MODEL_BASE", none, "MODEL", none, "VIN", none,
+                "ODOMETER_READING", none)), filter);
         assertEquals("", noVin.getVin() + noVin.getModel_base_name() + noVin.getModel_name());
     }
 
