@@ -950,7 +950,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         // Unable to refresh token, force user to re-login
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
@@ -1263,7 +1263,13 @@ public class AssignmentNewActivity extends AppCompatActivity {
                         out.write(buffer, 0, lengthbuf);
                         out.flush();
                     }
+                    in.close();
+                    out.close();
                 } catch (Exception e) {
+                    // A failed copy keeps the working images and this screen, so no picture is
+                    // lost.
+                    Utility.showGenericAlert(context, String.valueOf(e.getMessage()));
+                    return;
                 }
             }
         }
@@ -1403,6 +1409,8 @@ public class AssignmentNewActivity extends AppCompatActivity {
                             out.write(buffer, 0, lengthbuf);
                             out.flush();
                         }
+                        in.close();
+                        out.close();
                     } catch (Exception e) {
                     }
                 }

@@ -18,6 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.solralin.android.marketvalue.utilities.Utility;
 import com.solralin.android.marketvalue.utilities.ValidationUtility;
 
+import java.util.Locale;
+
 /**
  * Screen for the charges step of a new assignment. It reads and writes its state in
  * "assignmentNewChargesPreferences" and records the current step as "task" in
@@ -187,17 +189,17 @@ public class AssignmentNewChargesActivity extends AppCompatActivity {
             // A stored amount of zero or less is shown as an empty field. Positive amounts get two
             // decimals, for example 12.5 becomes "12.50".
             if (assignmentNewChargesPreferences.getFloat("payout_storage", 0) > 0)
-                etPayoutsStorage.setText(String.format("%.02f", assignmentNewChargesPreferences.getFloat("payout_storage", 0)));
+                etPayoutsStorage.setText(String.format(Locale.US, "%.02f", assignmentNewChargesPreferences.getFloat("payout_storage", 0)));
             else
                 etPayoutsStorage.setText("");
 
             if (assignmentNewChargesPreferences.getFloat("payout_towing", 0) > 0)
-                etPayoutsTowing.setText(String.format("%.02f", assignmentNewChargesPreferences.getFloat("payout_towing", 0)));
+                etPayoutsTowing.setText(String.format(Locale.US, "%.02f", assignmentNewChargesPreferences.getFloat("payout_towing", 0)));
             else
                 etPayoutsTowing.setText("");
 
             if (assignmentNewChargesPreferences.getFloat("payout_other", 0) > 0)
-                etPayoutOther.setText(String.format("%.02f", assignmentNewChargesPreferences.getFloat("payout_other", 0)));
+                etPayoutOther.setText(String.format(Locale.US, "%.02f", assignmentNewChargesPreferences.getFloat("payout_other", 0)));
             else
                 etPayoutOther.setText("");
 

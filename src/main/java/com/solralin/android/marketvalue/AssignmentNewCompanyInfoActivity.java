@@ -375,6 +375,12 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        // The device back button leaves without saving, like Back and Close.
+        hideKeyboard();
+        GoBack();
+    }
 
     private void showProgressBarSellerBranch(boolean bVisible) {
         if(bVisible) {
@@ -440,7 +446,7 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
                                     }
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -491,7 +497,7 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
                             }
                         }
                         catch(Exception e) {
-                            Log.e("asgnSellerBranch", e.getMessage());
+                            Log.e("asgnSellerBranch", String.valueOf(e.getMessage()));
                         }
                         finally {
                             // Runs on every path, including the exception path. On the token-retry

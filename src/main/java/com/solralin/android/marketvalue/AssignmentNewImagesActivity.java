@@ -90,6 +90,10 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_assignment_new_images);
 
         this.context = this;
+        if (savedInstanceState != null) {
+            image_seq = savedInstanceState.getInt("image_seq", -1);
+            tempImagePath = savedInstanceState.getString("tempImagePath");
+        }
 
         // Mode 0 is Context.MODE_PRIVATE.
         assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", 0);
@@ -354,6 +358,14 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or gallery result may reach a recreated screen, which needs the slot and path.
+        outState.putInt("image_seq", image_seq);
+        outState.putString("tempImagePath", tempImagePath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap bitmap = null;
@@ -395,6 +407,10 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
 
     private void UpdateThumbnail(Bitmap displayBmp)
     {
+        // A picture that could not be opened or decoded leaves the slot and its file as they were.
+        if (displayBmp == null) {
+            return;
+        }
         // The picture is written to the slot file first and then decoded back, so the thumbnail
         // shows what was saved. This order also matters because the save recycles displayBmp.
         String imagePath = addPictureInInternalStorage(this, image_seq, displayBmp);
@@ -524,14 +540,12 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
         File filesDir = context.getDir("Images_Path", Context.MODE_PRIVATE);
         File myPath = new File(filesDir, "0_image_" + imageSlotId + ".jpg");
         String imagePath = myPath.toString();// set path
-        try {
-            FileOutputStream fos = new FileOutputStream(myPath);
+        try (FileOutputStream fos = new FileOutputStream(myPath)) {
             BitmapCompat.getAllocationByteCount(bitmap);
             Bitmap scaledDownBitmap = getScaledDownBitmap(bitmap, 800, false);
             scaledDownBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             BitmapCompat.getAllocationByteCount(scaledDownBitmap);
             bitmap.recycle();
-            fos.close();
         } catch (Exception e) {
             imagePath = "";
         }

@@ -361,6 +361,13 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        // The device back button leaves without saving, like Back and Close.
+        hideKeyboard();
+        GoBack();
+    }
+
     private boolean validate() {
 
         // VIN rules: without the no-VIN switch the trimmed VIN must be exactly 17 characters. With
@@ -421,7 +428,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             return false;
         }
 
-        if (spColor.getSelectedItemPosition() == 0) {
+        // Position 0 is the blank entry; -1 means the color list has not loaded.
+        if (spColor.getSelectedItemPosition() <= 0) {
             Utility.showGenericAlert(this.context,
                     this.context.getString(R.string.assignment_new_error_missing_color));
             return false;
@@ -469,7 +477,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
 
 
             // The color spinner has a blank entry at position 0, so list index = position - 1.
-            // validate() rejects position 0, which keeps this index at 0 or above.
+            // validate() rejects positions 0 and -1, which keeps this index at 0 or above.
             editor.putInt("color_id", colorList.get(spColor.getSelectedItemPosition()-1).getColorId());
             editor.putString("color_code", colorList.get(spColor.getSelectedItemPosition()-1).getCode());
 
@@ -564,7 +572,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", exceptionStr.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -707,7 +715,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", exceptionStr.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -843,7 +851,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", exceptionStr.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -922,8 +930,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                             scannedValue = scannedValue.substring(1);
                         }
                         etVin.setText(scannedValue);
+                        Log.d(TAG, "Barcode read: " + barcode.displayValue);
                     }
-                    Log.d(TAG, "Barcode read: " + barcode.displayValue);
                 } else {
                     Utility.showGenericAlert(context, getString(R.string.barcode_failure));
                     Log.d(TAG, "No barcode captured, intent data is null");

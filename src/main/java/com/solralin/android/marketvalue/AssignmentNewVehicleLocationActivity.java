@@ -357,8 +357,8 @@ public class AssignmentNewVehicleLocationActivity extends AppCompatActivity {
         }
 
         // Province is checked whether or not the spinner is enabled, so a locked vendor still
-        // needs a selected province.
-        if (spProvince.getSelectedItemPosition() == 0) {
+        // needs a selected province. -1 means the province list has not loaded.
+        if (spProvince.getSelectedItemPosition() <= 0) {
             Utility.showGenericAlert(context, context.getString(R.string.assignment_new_error_missing_province));
             return false;
         }
@@ -427,8 +427,8 @@ public class AssignmentNewVehicleLocationActivity extends AppCompatActivity {
             editor.putString("location_city", city);
 
             // Spinner position 0 is the blank entry added in performProvinceSearch, so position N
-            // maps to provinceList index N - 1, and validate() has already rejected position 0.
-            // Example: position 3 reads provinceList.get(2).
+            // maps to provinceList index N - 1, and validate() has already rejected positions 0 and
+            // -1. Example: position 3 reads provinceList.get(2).
             editor.putInt("location_province_id", provinceList.get(spProvince.getSelectedItemPosition() - 1).getProvinceId());
             editor.putString("location_province_code", provinceList.get(spProvince.getSelectedItemPosition() - 1).getShortDescription());
 
@@ -516,7 +516,7 @@ public class AssignmentNewVehicleLocationActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -641,10 +641,11 @@ public class AssignmentNewVehicleLocationActivity extends AppCompatActivity {
                 etCity.setText(lookupPreferences.getString("lookup_city", ""));
 
             // This uses the same blank-entry offset as the province spinner: list index idx is
-            // spinner position idx + 1. With no match the province selection is left unchanged.
+            // spinner position idx + 1. With no match, or no list loaded, the province selection is
+            // left unchanged.
             int provinceId = lookupPreferences.getInt("lookup_province_id", 0);
             int provinceDefault = -1;
-            for (int idx = 0; idx < provinceList.size(); idx++) {
+            for (int idx = 0; provinceList != null && idx < provinceList.size(); idx++) {
                 if (provinceList.get(idx).getProvinceId() == provinceId) {
                     provinceDefault = idx;
                 }

@@ -251,7 +251,7 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onVolleyFailure(VolleyError error) {
-                                        Log.e("RegenerateToken", error.getMessage());
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
 
                                     }
@@ -264,7 +264,8 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.e("vendorsearch", e.getMessage());
+                            Log.e("vendorsearch", String.valueOf(e.getMessage()));
+                            Utility.showGenericAlert(context, context.getString(R.string.error_json_parser) + " " + e.getMessage());
                         } finally {
                             showProgressBar(false);
                         }

@@ -5,6 +5,7 @@ import static com.solralin.android.marketvalue.AssignmentNewTest.INCOMPLETE;
 import static com.solralin.android.marketvalue.AssignmentNewTest.checked;
 import static com.solralin.android.marketvalue.AssignmentNewTest.controller;
 import static com.solralin.android.marketvalue.AssignmentNewTest.fromGallery;
+import static com.solralin.android.marketvalue.AssignmentNewTest.photo;
 import static com.solralin.android.marketvalue.AssignmentNewTest.pickDate;
 import static com.solralin.android.marketvalue.AssignmentNewTest.save;
 import static com.solralin.android.marketvalue.AssignmentNewTest.section;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: each section of the new-assignment wizard, its checks, and what it hands back to the hub. */
@@ -92,6 +94,7 @@ public class AssignmentSectionsTest {
         assertEquals(VinScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(s).receiveResult(scan, CommonStatusCodes.CANCELED, new Intent().putExtra("errorMessage", "No camera here."));
         assertEquals("This feature is not supported on this device. No camera here.", alert());
+        shadowOf(s).receiveResult(scan, CommonStatusCodes.SUCCESS, new Intent());
         Barcode barcode = new Barcode();
         barcode.displayValue = "I2T1BURHF2GC482913";
         shadowOf(s).receiveResult(scan, CommonStatusCodes.SUCCESS, new Intent().putExtra("barcode", barcode));
@@ -195,6 +198,7 @@ public class AssignmentSectionsTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rCA")   // a device whose decimal separator is a comma
     public void chargesOwingNeedThreeValidAmounts() {
         ActivityController<AssignmentNewActivity> hub = wizard();
         AssignmentNewChargesActivity s = section(hub, R.id.btn_charges, AssignmentNewChargesActivity.class);
@@ -215,6 +219,8 @@ public class AssignmentSectionsTest {
         assertTrue(checked(again, R.id.sw_charges_yes));
         assertEquals("45.50", text(again, R.id.et_payout_storage));
         assertEquals("", text(again, R.id.et_payout_other));
+        type(again, R.id.et_payout_other, "0");
+        assertEquals(COMPLETE, save(hub, again, R.id.btn_charges));
     }
 
     @Test
@@ -251,5 +257,21 @@ public class AssignmentSectionsTest {
 
         AssignmentNewImagesActivity again = section(hub, R.id.btn_images, AssignmentNewImagesActivity.class);
         assertNotNull(again.findViewById(R.id.dashView).getBackground());
+    }
+
+    @Test
+    public void aPictureReturnedAfterTheScreenWasRecreatedFillsItsSlot() {
+        ActivityController<AssignmentNewActivity> hub = wizard();
+        click(hub.get(), R.id.btn_images);
+        Intent next = nextStarted(hub.get());
+        hub.pause();
+        ActivityController<AssignmentNewImagesActivity> screen = controller(AssignmentNewImagesActivity.class, next);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen.get(), R.id.plateView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.additional_pictures_gallery).performClick();
+        Intent gallery = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();   // e.g. the device turned while the gallery was in front
+        shadowOf(screen.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo()));
+        assertNotNull(screen.get().findViewById(R.id.plateView).getBackground());
     }
 }
