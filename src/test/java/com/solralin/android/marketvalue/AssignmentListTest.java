@@ -125,7 +125,9 @@ public class AssignmentListTest {
             Thread.sleep(20);
         }
 
-        row(list, 0).findViewById(R.id.iv_delete_assignment_image).performClick();
+        View delete = row(list, 0).findViewById(R.id.iv_delete_assignment_image);
+        delete.performClick();
+        delete.performClick();   // tapped again before the list is redrawn: nothing more goes
         assertEquals(Arrays.asList("1700000001000"), rows(list));
         assertEquals("Drafts: 1", ((TextView) list.findViewById(R.id.lbl_draft_count)).getText().toString());
         assertFalse(new File(images, "1700000000000_image_0.jpg").exists());

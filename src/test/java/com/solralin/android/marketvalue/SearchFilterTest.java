@@ -141,6 +141,18 @@ public class SearchFilterTest {
         assertEquals("Please enter a VIN.", alert());
     }
 
+    @Test
+    public void aBrandTappedBeforeTheListIsRedrawnIsIgnored() {
+        SearchFilterActivity filter = openSearchFilter();
+        tapRow(filter, R.id.rv_brand_code_type, "All");
+        RecyclerView brands = filter.findViewById(R.id.rv_brand_code_type);
+        TextView salvage = brands.getChildAt(rowTexts(filter, R.id.rv_brand_code_type).indexOf("Salvage")).findViewById(R.id.text1);
+        tapRow(filter, R.id.rv_brand_code_type, "Normal");   // drops "All": the whole list is redrawn
+        salvage.performClick();                              // tapped before that redraw
+        waitFor(() -> true);
+        assertEquals(List.of("Normal"), selectedRows(filter, R.id.rv_brand_code_type));
+    }
+
     // ---- helpers of the market value tests ----
 
     /** Fills years 2013-2019, 0-999999 km, 18 months, all brands and all regions, taps Search and returns the results intent. */

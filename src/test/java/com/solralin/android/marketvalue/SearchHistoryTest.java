@@ -2,6 +2,7 @@ package com.solralin.android.marketvalue;
 
 import static com.solralin.android.marketvalue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,25 @@ public class SearchHistoryTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_search_history_value).performClick();
         // Results paging and sorting reuse this map.
         assertEquals("fr-ca", ((java.util.Map<?, ?>) nextStarted(history).getSerializableExtra("searchRequestMap")).get("LOCALE"));
+    }
+
+    @Test
+    public void aRowTappedBeforeTheReloadedListIsDrawnIsIgnored() throws Exception {
+        signIn();
+        recordSearch(2013, 2019);
+        SearchHistoryActivity history = open(SearchHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.rv_search_history_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        ((Spinner) history.findViewById(R.id.sp_quick_search)).setSelection(1);
+        // The main thread's tasks one at a time, up to the reload's reply: its rows are not laid out yet.
+        long deadline = System.currentTimeMillis() + 15000;
+        while (first.getAdapterPosition() != RecyclerView.NO_POSITION && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        first.itemView.findViewById(R.id.tv_search_history_value).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertNull(shadowOf(history).getNextStartedActivity());
     }
 
     @Test

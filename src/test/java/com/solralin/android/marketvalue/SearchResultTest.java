@@ -70,6 +70,24 @@ public class SearchResultTest {
     }
 
     @Test
+    public void anOpenRowScrolledAwayAndBackShowsItsOwnDetails() {
+        SearchResultActivity results = openResults();
+        RecyclerView list = results.findViewById(R.id.rv_vehicle_list);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);   // the last page is in: no reload closes the row
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        row(list, 0).findViewById(R.id.layout_search_result_item).performClick();
+        waitFor(() -> makeModel(list, 0).equals("2013 TOYOTA Corolla CE"));
+        // Away to the end, back through the middle to the top: the open row comes back in another row's holder.
+        for (int position : new int[] {11, 5, 0}) {
+            list.scrollToPosition(position);
+            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        }
+        waitFor(() -> makeModel(list, 0).equals("2013 TOYOTA Corolla CE"));
+    }
+
+    @Test
     public void theEmailButtonOffersAMailToTheGuestView() {
         SearchResultActivity results = openResults();
         click(results, R.id.iv_send_email);
@@ -98,6 +116,11 @@ public class SearchResultTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String makeModel(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_make_model)).getText().toString();
     }
 
     private static String vehicle(RecyclerView list, int position) {

@@ -25,11 +25,11 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
     private ArrayList<ActivityResult> activityResultsList;
     private int selectedItemPosition;
     /**
-     * Both listeners are static, so every instance of this adapter shares them and the latest
-     * setter call wins. A tap before the matching listener is set throws a NullPointerException.
+     * Each instance keeps its own listeners. A tap before the matching listener is set throws a
+     * NullPointerException.
      */
-    private static OnRecyclerViewItemListener mListener;
-    private static OnRecyclerViewItemNotesListener mListenerNotes;
+    private OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemNotesListener mListenerNotes;
     private Context context;
 
     public interface OnRecyclerViewItemListener {
@@ -103,6 +103,9 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
                 // Uses the holder's current position, not the bound one, which goes stale once
                 // rows shift.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 // The earlier selection is reported only when one exists and differs. With row 2
@@ -127,6 +130,9 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
             @Override
             public void onClick(View v) {
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 if (selectedItemPosition >= 0 && newPosition != selectedItemPosition) {

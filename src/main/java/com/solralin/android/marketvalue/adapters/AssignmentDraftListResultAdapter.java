@@ -24,13 +24,12 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
     private ArrayList<AssignmentNewDbEntity> assignmentDraftResultsList;
     private int selectedItemPosition;
     /**
-     * All three listeners are static, so every instance of this adapter shares them and the latest
-     * setter call wins. Tapping a control whose listener was never set throws a
-     * NullPointerException.
+     * Each instance keeps its own listeners. Tapping a control whose listener was never set throws
+     * a NullPointerException.
      */
-    private static OnRecyclerViewItemListener mListener;
-    private static OnRecyclerViewItemIconEditListener mListenerIconEdit;
-    private static OnRecyclerViewItemIconDeleteListener mListenerIconDelete;
+    private OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemIconEditListener mListenerIconEdit;
+    private OnRecyclerViewItemIconDeleteListener mListenerIconDelete;
     private Context context;
 
     public interface OnRecyclerViewItemListener {
@@ -108,6 +107,9 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
                 // Uses the holder's current position rather than the bound one, which goes stale
                 // after rows shift.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 // The earlier selection is reported only when it exists and differs. With row 1
@@ -134,6 +136,9 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
                 // The selection is shared with the text tap. Tapping a row's text and then its
                 // edit icon reports old -1 the second time.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 if (selectedItemPosition >= 0 && newPosition != selectedItemPosition) {
@@ -155,6 +160,9 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
                 // The same selection rule applies, so the delete listener receives the earlier
                 // selection, not the deleted row's neighbours.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 if (selectedItemPosition >= 0 && newPosition != selectedItemPosition) {

@@ -25,11 +25,11 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
     private ArrayList<AssignmentResult> assignmentResultsList;
     private int selectedItemPosition;
     /**
-     * Both listeners are static, so they are shared by every instance and the latest setter call
-     * wins. A tap before the matching listener is set throws a NullPointerException.
+     * Each instance keeps its own listeners. A tap before the matching listener is set throws a
+     * NullPointerException.
      */
-    private static OnRecyclerViewItemListener mListener;
-    private static OnRecyclerViewItemNotesListener mListenerNotes;
+    private OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemNotesListener mListenerNotes;
     private Context context;
 
     public interface OnRecyclerViewItemListener {
@@ -117,6 +117,9 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
                 // Uses the holder's current position, not the bound one, which goes stale after
                 // rows shift.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 // The earlier selection is reported only when it exists and differs. With row 3
@@ -144,6 +147,9 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
             @Override
             public void onClick(View v) {
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 if (selectedItemPosition >= 0 && newPosition != selectedItemPosition) {
@@ -165,6 +171,9 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
                 // The selection is shared with the text taps. Tapping a row's text and then its
                 // icon reports old -1 on the second tap.
                 int newPosition = holder.getAdapterPosition();
+                if (newPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int oldPosition;
 
                 if (selectedItemPosition >= 0 && newPosition != selectedItemPosition) {

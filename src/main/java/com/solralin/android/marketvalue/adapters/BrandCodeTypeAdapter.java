@@ -25,15 +25,13 @@ public class BrandCodeTypeAdapter extends RecyclerView.Adapter<BrandCodeTypeAdap
     Context context;
 
     /**
-     * The listener field is static, so the listener set last on any instance receives the clicks
-     * of every instance. A listener must be set before the first row tap, because onClick calls it
-     * without a check.
+     * A listener must be set before the first row tap, because onClick calls it without a check.
      */
     public void setOnRecyclerViewItemListener(OnRecyclerViewItemListener listener) {
         this.mListener = listener;
     }
 
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
 
     public interface OnRecyclerViewItemListener {
         void onItemClicked(boolean isSelected, int position, boolean clearedOthers);
@@ -70,6 +68,9 @@ public class BrandCodeTypeAdapter extends RecyclerView.Adapter<BrandCodeTypeAdap
             public void onClick(View v) {
                 // The position is read at tap time because the bound position can be stale after
                 // items were inserted or removed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 BrandCodeType brandCodeType = brandCodeTypeDataList.get(holder.getAdapterPosition());
                 if (brandCodeType != null) {
                     int brandCodeTypeId = brandCodeType.getBrand_code_type_id();
@@ -172,7 +173,8 @@ public class BrandCodeTypeAdapter extends RecyclerView.Adapter<BrandCodeTypeAdap
      * An index outside the list is ignored.
      */
     public void setSelectedBrandCodeByIndex(int brandCodeTypeIndex) {
-        if (brandCodeTypeIndex >= 0 && brandCodeTypeIndex < brandCodeTypeDataList.size()) {
+        if (brandCodeTypeIndex >= 0 && brandCodeTypeIndex < brandCodeTypeDataList.size()
+                && !mSelectedBrandCodeTypeList.contains(Integer.toString(brandCodeTypeDataList.get(brandCodeTypeIndex).getBrand_code_type_id()))) {
             mSelectedBrandCodeTypeList.add(Integer.toString(brandCodeTypeDataList.get(brandCodeTypeIndex).getBrand_code_type_id()));
             notifyDataSetChanged();
         }

@@ -25,14 +25,13 @@ public class DamageCodeAdapter extends RecyclerView.Adapter<DamageCodeAdapter.Da
     Context context;
 
     /**
-     * The listener field is static, so the last listener set on any instance handles taps from
-     * every instance. It must be set before a row is tapped, because onClick calls it directly.
+     * The listener must be set before a row is tapped, because onClick calls it directly.
      */
     public void setOnRecyclerViewItemListener(OnRecyclerViewItemListener listener) {
         this.mListener = listener;
     }
 
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
 
     public interface OnRecyclerViewItemListener {
         void onItemClicked(boolean isSelected, int position, boolean clearedOthers);
@@ -69,6 +68,9 @@ public class DamageCodeAdapter extends RecyclerView.Adapter<DamageCodeAdapter.Da
             public void onClick(View v) {
                 // The position is taken at tap time because the bound position may no longer match
                 // after the data changed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 DamageCode damageCode = damageCodeDataList.get(holder.getAdapterPosition());
                 if (damageCode != null) {
                     int damageCodeId = damageCode.getDamage_code_id();
@@ -169,7 +171,8 @@ public class DamageCodeAdapter extends RecyclerView.Adapter<DamageCodeAdapter.Da
      * An out-of-range index is ignored.
      */
     public void setSelectedDamageCodeByIndex(int damageCodeIndex) {
-        if (damageCodeIndex >= 0 && damageCodeIndex < damageCodeDataList.size()) {
+        if (damageCodeIndex >= 0 && damageCodeIndex < damageCodeDataList.size()
+                && !mSelectedDamageCodeList.contains(Integer.toString(damageCodeDataList.get(damageCodeIndex).getDamage_code_id()))) {
             mSelectedDamageCodeList.add(Integer.toString(damageCodeDataList.get(damageCodeIndex).getDamage_code_id()));
             notifyDataSetChanged();
         }

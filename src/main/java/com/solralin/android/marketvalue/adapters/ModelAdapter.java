@@ -70,6 +70,9 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
             public void onClick(View v) {
                 // The position is read at tap time because the bound one can be outdated after
                 // list changes.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Model model = modelDataList.get(holder.getAdapterPosition());
                 if (model != null) {
                     int modelId = model.getModel_id();
@@ -167,7 +170,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
      * An index outside the list is ignored.
      */
     public void setSelectedModelByIndex(int modelIndex) {
-        if (modelIndex >= 0 && modelIndex < modelDataList.size()) {
+        if (modelIndex >= 0 && modelIndex < modelDataList.size()
+                && !mSelectedModelIdList.contains(Integer.toString(modelDataList.get(modelIndex).getModel_id()))) {
             mSelectedModelIdList.add(Integer.toString(modelDataList.get(modelIndex).getModel_id()));
             notifyDataSetChanged();
         }

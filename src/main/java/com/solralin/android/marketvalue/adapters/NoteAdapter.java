@@ -29,7 +29,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         this.mListener = listener;
     }
 
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
 
     public interface OnRecyclerViewItemListener {
         void onEditItemClicked(String noteId, int position, int previousPosition);
@@ -49,6 +49,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         this.notesList = notesList;
         this.context = context;
         this.showEditAction = showEditAction;
+        selectedItemPosition = -1;
     }
 
     /**
@@ -83,6 +84,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
             @Override
             public void onClick(View v) {
                 int itemPosition = holder.getAdapterPosition();
+                if (itemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int previousPosition;
                 // previousPosition is the row selected before this tap, or -1 when none was
                 // selected or the same row was tapped again. Example: tapping row 2 and then row 5

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * the "All" entry, and it is never kept together with specific ids once a row is tapped.
  */
 public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionViewHolder> {
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
     Context context;
     private ArrayList<Region> regionDataList = null;
     private ArrayList<String> mSelectedRegionList;
@@ -57,6 +57,9 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             public void onClick(View v) {
                 // The position is read when the click happens, not at bind time, because the
                 // holder can be rebound to another row.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Region selectedRegion = regionDataList.get(holder.getAdapterPosition());
                 if (selectedRegion != null) {
                     boolean selected = false;
@@ -116,7 +119,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
         if (regionDesc == null) {
             return;
         }
-        Region selectedRegion = new Region();
+        Region selectedRegion = null;
         for (int i = 0; i < regionDataList.size(); i++) {
             Region region = regionDataList.get(i);
             if (region.getDescription().equalsIgnoreCase(regionDesc.trim())) {
@@ -132,7 +135,8 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
     public void setSelectedRegionByIndex(int selectedIndex) {
         // An out-of-range index is ignored.
-        if (selectedIndex >= 0 && selectedIndex < regionDataList.size()) {
+        if (selectedIndex >= 0 && selectedIndex < regionDataList.size()
+                && !mSelectedRegionList.contains(Integer.toString(regionDataList.get(selectedIndex).getRegion_id()))) {
             mSelectedRegionList.add(Integer.toString(regionDataList.get(selectedIndex).getRegion_id()));
             this.notifyDataSetChanged();
         }

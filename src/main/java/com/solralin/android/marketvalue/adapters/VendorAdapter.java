@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Single-selection vendor list. selectedItemPosition is -1 when no row is selected.
  */
 public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorViewHolder> {
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
     private ArrayList<VendorResult> vendorList = null;
     private Context context;
     private int selectedItemPosition;
@@ -66,6 +66,9 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
             @Override
             public void onClick(View v) {
                 int editItemPosition = holder.getAdapterPosition();
+                if (editItemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int prevItemPosition = -1;
                 // The previous position is reported only when a different row was selected before.
                 // A first tap or a repeat tap on the same row reports -1, so the listener knows
@@ -89,6 +92,9 @@ public class VendorAdapter extends RecyclerView.Adapter<VendorAdapter.VendorView
             @Override
             public void onClick(View v) {
                 int editItemPosition = holder.getAdapterPosition();
+                if (editItemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int prevItemPosition = -1;
                 if (selectedItemPosition >= 0 && editItemPosition != selectedItemPosition) {
                     prevItemPosition = selectedItemPosition;

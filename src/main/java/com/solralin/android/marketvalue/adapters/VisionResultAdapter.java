@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * is open.
  */
 public class VisionResultAdapter extends RecyclerView.Adapter<VisionResultAdapter.VisionResultViewHolder> {
-    private static OnRecyclerViewItemListener mListener;
+    private OnRecyclerViewItemListener mListener;
     private ArrayList<VisionResult> visionResultsList = null;
     private Context context;
     private int dropUpResourceId;
@@ -114,6 +114,9 @@ public class VisionResultAdapter extends RecyclerView.Adapter<VisionResultAdapte
         holder.chkInclude.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 VisionResult item = visionResultsList.get(holder.getAdapterPosition());
                 // The checked state is written into the item so it survives rebinding.
                 item.setIs_included(isChecked);
@@ -121,13 +124,20 @@ public class VisionResultAdapter extends RecyclerView.Adapter<VisionResultAdapte
             }
         });
 
-        // The expanded state is restored from position on every bind, since holders are recycled.
+        // The expanded state is restored from position on every bind, since holders are recycled,
+        // and the expanded row's details are fetched again into the holder it is now bound to.
         holder.layoutVehicleDetails.setVisibility(position == visibleVehicleDetailsPosition ? View.VISIBLE : View.GONE);
+        if (position == visibleVehicleDetailsPosition) {
+            openVehicleDetails(holder, item.getStock_id());
+        }
 
         holder.layoutSearchResultItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int vehicleDetailsPosition = holder.getAdapterPosition();
+                if (vehicleDetailsPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int prevVehicleDetailsPosition = -1;
                 boolean isVisibilityVisible = true;
                 // There are three cases. If nothing is open, open this row. If another row is
@@ -222,6 +232,8 @@ public class VisionResultAdapter extends RecyclerView.Adapter<VisionResultAdapte
                                                 // "Front | Rear".
                                                 holder.tvHeaderDamageInfo.setText(details.getDamage_info().replaceAll(",",
                                                         " |"));
+                                            } else {
+                                                holder.tvHeaderDamageInfo.setText("");
                                             }
                                             String imgUrl = details.getImage_url();
                                             Picasso.with(context).load(imgUrl).error(R.drawable.no_image_avl).
