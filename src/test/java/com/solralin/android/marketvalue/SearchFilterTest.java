@@ -66,12 +66,7 @@ public class SearchFilterTest {
         pick(filter, R.id.auto_tv_make, "TOYOTA");
         pick(filter, R.id.auto_tv_model_base, "Corolla");
         pick(filter, R.id.auto_tv_make, "HONDA");
-        type(filter, R.id.et_year_from, "2013");
-        type(filter, R.id.et_year_to, "2016");
-        type(filter, R.id.et_kilometers_from, "0");
-        type(filter, R.id.et_kilometers_to, "999999");
-        tapRow(filter, R.id.rv_brand_code_type, "All");
-        tapRow(filter, R.id.rv_region, "All");
+        fill(filter);
         click(filter, R.id.btn_search);
         assertEquals("Please fill in the required fields.", alert());
     }
@@ -191,6 +186,12 @@ public class SearchFilterTest {
 
     /** Fills years 2013-2019, 0-999999 km, 18 months, all brands and all regions, taps Search and returns the results intent. */
     static Intent fillAndSearch(SearchFilterActivity filter) {
+        fill(filter);
+        click(filter, R.id.btn_search);
+        return nextStarted(filter);
+    }
+
+    private static void fill(SearchFilterActivity filter) {
         type(filter, R.id.et_year_from, "2013");
         type(filter, R.id.et_year_to, "2019");
         type(filter, R.id.et_kilometers_from, "0");
@@ -198,8 +199,6 @@ public class SearchFilterTest {
         ((Spinner) filter.findViewById(R.id.sp_sold_year_range)).setSelection(6);
         tapRow(filter, R.id.rv_brand_code_type, "All");
         tapRow(filter, R.id.rv_region, "All");
-        click(filter, R.id.btn_search);
-        return nextStarted(filter);
     }
 
     /** Picks an entry of a drop-down field as a user does: opens the list, selects the entry, completes. */
