@@ -380,7 +380,7 @@ public class NoteEditActivity extends AppCompatActivity {
                                 Log.v("SaveActivityNote", "Token Invalid");
 
                                 // Same refresh-and-retry flow as the note lookup. The retry keeps
-                                // the original ids and mode.
+                                // the original ids and mode, and Save stays hidden until it ends.
                                 MarketValueServiceApi.regenerateToken(context, new VolleyCallback() {
                                     @Override
                                     public void onVolleySuccess(JSONObject result) {
@@ -408,6 +408,7 @@ public class NoteEditActivity extends AppCompatActivity {
                                     }
                                 });
                             } else if (!result.getError_message().isEmpty()) {
+                                showProgressBar(false);
                                 Utility.showGenericAlert(context,
                                         context.getString(R.string.error_note_save) + " " + result.getError_message());
                             } else {
@@ -418,9 +419,6 @@ public class NoteEditActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             Log.e("recordActivityNote", e.getMessage());
-                        } finally {
-                            // On the token-refresh path this restores Save before the retried
-                            // request finishes.
                             showProgressBar(false);
                         }
                     }

@@ -199,8 +199,11 @@ public class SignUpActivity extends AppCompatActivity
                     }
 
                     if (loginFailed) {
+                        showProgressBar(false);
                         Utility.showGenericAlert(context, errorMessage);
                     } else {
+                        // The progress bar stays until the configuration and settings requests
+                        // below have both answered and the dashboard opens.
                         userId = loginResponse.getInt("USER_ID");
                         userName = loginResponse.getString("USERNAME");
                         firstName = loginResponse.getString("FIRST_NAME");
@@ -222,7 +225,6 @@ public class SignUpActivity extends AppCompatActivity
                     Log.e("JsonResponse", ex.getMessage());
                     Utility.showGenericAlert(context, context.getString(R.string.error_json_parser) +
                             " " + ex.getMessage());
-                } finally {
                     showProgressBar(false);
                 }
             }
@@ -265,14 +267,14 @@ public class SignUpActivity extends AppCompatActivity
                     Log.e("getConfiguration", ex.getMessage());
                     PrefUtility.saveDefaultConfiguration(context);
                 } finally {
-                    showProgressBar(false);
+                    showProgressBar(!isUserSettingsLoaded);
                     isConfigurationLoaded = true;
                     redirectToDashboardActivity();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                showProgressBar(false);
+                showProgressBar(!isUserSettingsLoaded);
                 Log.e("getConfiguration", error.toString());
                 isConfigurationLoaded = true;
                 PrefUtility.saveDefaultConfiguration(context);
@@ -312,14 +314,14 @@ public class SignUpActivity extends AppCompatActivity
                     Log.e("getUserSettings", ex.getMessage());
                     PrefUtility.saveDefaultUserSettings(context);
                 } finally {
-                    showProgressBar(false);
+                    showProgressBar(!isConfigurationLoaded);
                     isUserSettingsLoaded = true;
                     redirectToDashboardActivity();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                showProgressBar(false);
+                showProgressBar(!isConfigurationLoaded);
                 Log.e("getUserSettings", error.toString());
                 isUserSettingsLoaded = true;
                 PrefUtility.saveDefaultUserSettings(context);

@@ -22,6 +22,7 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 public class VinScannerActivity extends Activity {
     private SurfaceView cameraPreview;
     private Context context;
+    private CameraSource cameraSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +37,16 @@ public class VinScannerActivity extends Activity {
         createCameraSource();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releasing the camera source also releases its barcode detector.
+        cameraSource.release();
+    }
+
     private void createCameraSource() {
         final BarcodeDetector detector = new BarcodeDetector.Builder(this).build();
-        final CameraSource cameraSource = new CameraSource.Builder(this, detector)
+        cameraSource = new CameraSource.Builder(this, detector)
                 .setAutoFocusEnabled(true)
                 .setRequestedPreviewSize(1600, 1024).build();
 
