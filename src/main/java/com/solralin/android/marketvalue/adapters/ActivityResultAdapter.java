@@ -180,9 +180,9 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
 
         public ActivityResultViewHolder(View itemView) {
             super(itemView);
-            tvSearchHistoryValue = (TextView) itemView.findViewById(R.id.tv_search_history_value);
-            layoutSearchHistoryItem = (LinearLayout) itemView.findViewById(R.id.layout_search_history_item);
-            ivSearchHistoryNotes = (ImageView) itemView.findViewById(R.id.iv_search_history_image);
+            tvSearchHistoryValue = itemView.findViewById(R.id.tv_search_history_value);
+            layoutSearchHistoryItem = itemView.findViewById(R.id.layout_search_history_item);
+            ivSearchHistoryNotes = itemView.findViewById(R.id.iv_search_history_image);
 
         }
     }

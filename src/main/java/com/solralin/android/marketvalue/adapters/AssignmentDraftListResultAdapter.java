@@ -210,10 +210,10 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
 
         public AssignmentDraftResultViewHolder(View itemView) {
             super(itemView);
-            tvSearchAssignmentValue = (TextView) itemView.findViewById(R.id.tv_search_assignment_value);
-            layoutSearchAssignmentItem = (LinearLayout) itemView.findViewById(R.id.layout_search_assignment_item);
-            ivSearchAssignmentDraft = (ImageView) itemView.findViewById(R.id.iv_search_assignment_image);
-            ivSearchAssignmentDelete = (ImageView)itemView.findViewById(R.id.iv_delete_assignment_image);
+            tvSearchAssignmentValue = itemView.findViewById(R.id.tv_search_assignment_value);
+            layoutSearchAssignmentItem = itemView.findViewById(R.id.layout_search_assignment_item);
+            ivSearchAssignmentDraft = itemView.findViewById(R.id.iv_search_assignment_image);
+            ivSearchAssignmentDelete = itemView.findViewById(R.id.iv_delete_assignment_image);
         }
     }
 }

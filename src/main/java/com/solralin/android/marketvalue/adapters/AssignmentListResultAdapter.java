@@ -219,10 +219,10 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
 
         public AssignmentResultViewHolder(View itemView) {
             super(itemView);
-            tvSearchAssignmentValue = (TextView) itemView.findViewById(R.id.tv_search_assignment_value);
-            tvSearchAssignmentValue2 = (TextView) itemView.findViewById(R.id.tv_search_assignment_value2);
-            layoutSearchAssignmentItem = (LinearLayout) itemView.findViewById(R.id.layout_search_assignment_item);
-            ivSearchAssignmentOriginal = (ImageView)itemView.findViewById(R.id.iv_search_assignment_image);
+            tvSearchAssignmentValue = itemView.findViewById(R.id.tv_search_assignment_value);
+            tvSearchAssignmentValue2 = itemView.findViewById(R.id.tv_search_assignment_value2);
+            layoutSearchAssignmentItem = itemView.findViewById(R.id.layout_search_assignment_item);
+            ivSearchAssignmentOriginal = itemView.findViewById(R.id.iv_search_assignment_image);
         }
     }
 }

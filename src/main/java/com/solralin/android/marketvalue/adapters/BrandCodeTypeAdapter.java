@@ -123,8 +123,8 @@ public class BrandCodeTypeAdapter extends RecyclerView.Adapter<BrandCodeTypeAdap
 
         public BrandCodeTypeViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.text1);
-            layoutListItem = (LinearLayout) itemView.findViewById(R.id.layout_multi_select_list_item);
+            tvName = itemView.findViewById(R.id.text1);
+            layoutListItem = itemView.findViewById(R.id.layout_multi_select_list_item);
         }
     }
 

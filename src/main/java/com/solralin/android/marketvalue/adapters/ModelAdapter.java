@@ -122,8 +122,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
 
         public ModelViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.text1);
-            layoutListItem = (LinearLayout) itemView.findViewById(R.id.layout_multi_select_list_item);
+            tvName = itemView.findViewById(R.id.text1);
+            layoutListItem = itemView.findViewById(R.id.layout_multi_select_list_item);
         }
     }
 

@@ -129,9 +129,9 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         public NoteViewHolder(View itemView) {
             super(itemView);
-            ivEditNote = (ImageView) itemView.findViewById(R.id.iv_edit_note);
-            tvNoteTile = (TextView) itemView.findViewById(R.id.tv_note_title);
-            layoutNoteList = (LinearLayout) itemView.findViewById(R.id.layout_note_list);
+            ivEditNote = itemView.findViewById(R.id.iv_edit_note);
+            tvNoteTile = itemView.findViewById(R.id.tv_note_title);
+            layoutNoteList = itemView.findViewById(R.id.layout_note_list);
         }
     }
 }
