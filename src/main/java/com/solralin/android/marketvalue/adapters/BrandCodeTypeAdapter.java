@@ -49,16 +49,12 @@ public class BrandCodeTypeAdapter extends RecyclerView.Adapter<BrandCodeTypeAdap
 
     @Override
     public BrandCodeTypeAdapter.BrandCodeTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        BrandCodeTypeAdapter.BrandCodeTypeViewHolder viewHolder;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
-        viewHolder = new BrandCodeTypeAdapter.BrandCodeTypeViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
+        return new BrandCodeTypeAdapter.BrandCodeTypeViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final BrandCodeTypeAdapter.BrandCodeTypeViewHolder holder, int position) {
-        final BrandCodeType brandCodeType = brandCodeTypeDataList.get(position);
         holder.tvName.setText(brandCodeTypeDataList.get(position).getDescription());
         boolean isSelected = checkIfBrandCodeTypeSelected(brandCodeTypeDataList.get(position).getBrand_code_type_id());
         holder.tvName.setBackgroundColor(isSelected ? Color.GRAY : Color.WHITE);

@@ -49,16 +49,12 @@ public class DamageCodeAdapter extends RecyclerView.Adapter<DamageCodeAdapter.Da
 
     @Override
     public DamageCodeAdapter.DamageCodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        DamageCodeAdapter.DamageCodeViewHolder viewHolder;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
-        viewHolder = new DamageCodeAdapter.DamageCodeViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
+        return new DamageCodeAdapter.DamageCodeViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final DamageCodeAdapter.DamageCodeViewHolder holder, int position) {
-        final DamageCode damageCode = damageCodeDataList.get(position);
         holder.tvName.setText(damageCodeDataList.get(position).getDescription());
         boolean isSelected = checkIfDamageCodeSelected(damageCodeDataList.get(position).getDamage_code_id());
         holder.tvName.setBackgroundColor(isSelected ? Color.GRAY : Color.WHITE);

@@ -50,17 +50,12 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ModelViewHol
 
     @Override
     public ModelAdapter.ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        ModelAdapter.ModelViewHolder viewHolder;
-
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
-        viewHolder = new ModelAdapter.ModelViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_multi_select_list_item, parent, false);
+        return new ModelAdapter.ModelViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ModelAdapter.ModelViewHolder holder, int position) {
-        final Model model = modelDataList.get(position);
         holder.tvName.setText(modelDataList.get(position).getDescription());
         boolean isSelected = checkIfModelSelected(modelDataList.get(position).getModel_id());
         holder.tvName.setBackgroundColor(isSelected ? Color.GRAY : Color.WHITE);

@@ -44,7 +44,6 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
     @Override
     public void onBindViewHolder(final RegionViewHolder holder, int position) {
-        Region item = regionDataList.get(position);
         holder.tvName.setText(regionDataList.get(position).getDescription());
 
         boolean isSelectedRegion = checkIfRegionSelected(regionDataList.get(position)
