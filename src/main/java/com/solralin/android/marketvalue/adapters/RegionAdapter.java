@@ -62,21 +62,21 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
                 Region selectedRegion = regionDataList.get(holder.getAdapterPosition());
                 if (selectedRegion != null) {
                     boolean selected = false;
-                    boolean allRegionAdded = false;
+                    boolean clearedOthers = false;
                     int regionId = selectedRegion.getRegion_id();
                     // Ids are stored as strings, so remove(String) removes by value, not by index.
                     if (mSelectedRegionList.contains(Integer.toString(regionId))) {
                         mSelectedRegionList.remove(Integer.toString(regionId));
                     } else {
                         // Tapping "All" while specific regions are selected clears them.
-                        // allRegionAdded tells the listener that other rows changed, because only
+                        // clearedOthers tells the listener that other rows changed, because only
                         // the tapped row is repainted here.
                         if (regionId == 0 && mSelectedRegionList.size() > 0) {
                             mSelectedRegionList.clear();
-                            allRegionAdded = true;
+                            clearedOthers = true;
                         } else if (regionId > 0 && mSelectedRegionList.contains("0")) {
                             mSelectedRegionList.remove("0"); // remove the "All" region id
-                            allRegionAdded = true;
+                            clearedOthers = true;
                         }
                         mSelectedRegionList.add(Integer.toString(regionId));
                         selected = true;
@@ -85,7 +85,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
                     // listener to refresh them.
                     holder.tvName.setBackgroundColor(selected ? Color.GRAY : Color.WHITE);
                     holder.tvName.setTextColor(selected ? Color.WHITE : Color.BLACK);
-                    mListener.onItemClicked(selected, holder.getAdapterPosition(), allRegionAdded);
+                    mListener.onItemClicked(selected, holder.getAdapterPosition(), clearedOthers);
                 }
             }
 
@@ -152,7 +152,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
     }
 
     public interface OnRecyclerViewItemListener {
-        void onItemClicked(boolean selected, int position, boolean allSelected);
+        void onItemClicked(boolean selected, int position, boolean clearedOthers);
     }
 
     public class RegionViewHolder extends RecyclerView.ViewHolder {
