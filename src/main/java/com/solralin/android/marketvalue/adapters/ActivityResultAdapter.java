@@ -60,15 +60,15 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
         selectedItemPosition = -1;
     }
 
-    public void addAll(ArrayList<ActivityResult> mc, boolean mClear) {
+    public void addAll(ArrayList<ActivityResult> activityResults, boolean clearDataSet) {
 
-        if (mClear) {
+        if (clearDataSet) {
             activityResultsList.clear();
 
         }
         // Any reload drops the selection, since an old index may now point at a different item.
         selectedItemPosition = -1;
-        activityResultsList.addAll(activityResultsList.size(), mc);
+        activityResultsList.addAll(activityResultsList.size(), activityResults);
         notifyDataSetChanged();
     }
 

@@ -73,15 +73,15 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
         selectedItemPosition = -1;
     }
 
-    public void addAll(ArrayList<AssignmentNewDbEntity> mc, boolean mClear) {
+    public void addAll(ArrayList<AssignmentNewDbEntity> assignmentDrafts, boolean clearDataSet) {
 
-        if (mClear) {
+        if (clearDataSet) {
             assignmentDraftResultsList.clear();
 
         }
         // A reload drops the selection, because old indexes may now name other items.
         selectedItemPosition = -1;
-        assignmentDraftResultsList.addAll(assignmentDraftResultsList.size(), mc);
+        assignmentDraftResultsList.addAll(assignmentDraftResultsList.size(), assignmentDrafts);
         notifyDataSetChanged();
     }
 

@@ -60,15 +60,15 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
         selectedItemPosition = -1;
     }
 
-    public void addAll(ArrayList<AssignmentResult> mc, boolean mClear) {
+    public void addAll(ArrayList<AssignmentResult> assignmentResults, boolean clearDataSet) {
 
-        if (mClear) {
+        if (clearDataSet) {
             assignmentResultsList.clear();
 
         }
         // A reload drops the selection, since old indexes may now name other items.
         selectedItemPosition = -1;
-        assignmentResultsList.addAll(assignmentResultsList.size(), mc);
+        assignmentResultsList.addAll(assignmentResultsList.size(), assignmentResults);
         notifyDataSetChanged();
     }
 
