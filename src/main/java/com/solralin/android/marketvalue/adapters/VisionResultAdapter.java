@@ -184,7 +184,7 @@ public class VisionResultAdapter extends RecyclerView.Adapter<VisionResultAdapte
      * detail views from the reply. A missing token is sent as null and a missing userId as "0".
      */
     private void openVehicleDetails(final VisionResultViewHolder holder, String stockId) {
-        SharedPreferences loginSettings = context.getSharedPreferences("loginPrefs", 0);
+        SharedPreferences loginSettings = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         String url = context.getString(R.string.mobility_service_url) + "/GetStockDetails";
         String token = loginSettings.getString("token", null);
         String currentLocale = loginSettings.getString("locale", PrefUtility.DEFAULT_LOCALE);
