@@ -60,15 +60,15 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
         selectedItemPosition = -1;
     }
 
-    public void addAll(ArrayList<ActivityResult> mc, boolean mClear) {
+    public void addAll(ArrayList<ActivityResult> activityResults, boolean clearDataSet) {
 
-        if (mClear) {
+        if (clearDataSet) {
             activityResultsList.clear();
 
         }
         // Any reload drops the selection, since an old index may now point at a different item.
         selectedItemPosition = -1;
-        activityResultsList.addAll(activityResultsList.size(), mc);
+        activityResultsList.addAll(activityResultsList.size(), activityResults);
         notifyDataSetChanged();
     }
 
@@ -180,9 +180,9 @@ public class ActivityResultAdapter extends RecyclerView.Adapter<ActivityResultAd
 
         public ActivityResultViewHolder(View itemView) {
             super(itemView);
-            tvSearchHistoryValue = (TextView) itemView.findViewById(R.id.tv_search_history_value);
-            layoutSearchHistoryItem = (LinearLayout) itemView.findViewById(R.id.layout_search_history_item);
-            ivSearchHistoryNotes = (ImageView) itemView.findViewById(R.id.iv_search_history_image);
+            tvSearchHistoryValue = itemView.findViewById(R.id.tv_search_history_value);
+            layoutSearchHistoryItem = itemView.findViewById(R.id.layout_search_history_item);
+            ivSearchHistoryNotes = itemView.findViewById(R.id.iv_search_history_image);
 
         }
     }

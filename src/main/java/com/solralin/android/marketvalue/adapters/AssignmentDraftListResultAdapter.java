@@ -73,15 +73,15 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
         selectedItemPosition = -1;
     }
 
-    public void addAll(ArrayList<AssignmentNewDbEntity> mc, boolean mClear) {
+    public void addAll(ArrayList<AssignmentNewDbEntity> assignmentDrafts, boolean clearDataSet) {
 
-        if (mClear) {
+        if (clearDataSet) {
             assignmentDraftResultsList.clear();
 
         }
         // A reload drops the selection, because old indexes may now name other items.
         selectedItemPosition = -1;
-        assignmentDraftResultsList.addAll(assignmentDraftResultsList.size(), mc);
+        assignmentDraftResultsList.addAll(assignmentDraftResultsList.size(), assignmentDrafts);
         notifyDataSetChanged();
     }
 
@@ -210,10 +210,10 @@ public class AssignmentDraftListResultAdapter extends RecyclerView.Adapter<Assig
 
         public AssignmentDraftResultViewHolder(View itemView) {
             super(itemView);
-            tvSearchAssignmentValue = (TextView) itemView.findViewById(R.id.tv_search_assignment_value);
-            layoutSearchAssignmentItem = (LinearLayout) itemView.findViewById(R.id.layout_search_assignment_item);
-            ivSearchAssignmentDraft = (ImageView) itemView.findViewById(R.id.iv_search_assignment_image);
-            ivSearchAssignmentDelete = (ImageView)itemView.findViewById(R.id.iv_delete_assignment_image);
+            tvSearchAssignmentValue = itemView.findViewById(R.id.tv_search_assignment_value);
+            layoutSearchAssignmentItem = itemView.findViewById(R.id.layout_search_assignment_item);
+            ivSearchAssignmentDraft = itemView.findViewById(R.id.iv_search_assignment_image);
+            ivSearchAssignmentDelete = itemView.findViewById(R.id.iv_delete_assignment_image);
         }
     }
 }
