@@ -284,7 +284,7 @@ public class OriginalAssignmentActivity extends AppCompatActivity {
                                 tvPhoneNumberValue.setText(assignmentLoadResponseWrapper.getContactPhone());
                                 tvSellerBranchValue.setText(assignmentLoadResponseWrapper.getSellerBranch());
                                 tvEmailValue.setText(assignmentLoadResponseWrapper.getContactEmail());
-                                tvDateOfLossValue.setText(assignmentLoadResponseWrapper.geDateOfLoss());
+                                tvDateOfLossValue.setText(assignmentLoadResponseWrapper.getDateOfLoss());
 
                                 tvVinValue.setText(assignmentLoadResponseWrapper.getVin());
                                 tvYearValue.setText(assignmentLoadResponseWrapper.getYear());

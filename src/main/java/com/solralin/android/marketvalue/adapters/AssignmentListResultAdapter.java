@@ -87,7 +87,7 @@ public class AssignmentListResultAdapter extends RecyclerView.Adapter<Assignment
         // Line one is "<date> / <stock label><stock number> / ". The VRD label follows only for
         // origin code ASGN_VRDM; otherwise the line ends in the bare separator. The date uses a
         // 12-hour clock with AM/PM.
-        searchValue.append(Utility.getFormattedLocalDateFromUtc(item.geDateCreated(), "MMM dd, yyyy hh:mm a"));
+        searchValue.append(Utility.getFormattedLocalDateFromUtc(item.getDateCreated(), "MMM dd, yyyy hh:mm a"));
         searchValue.append(" / ");
         searchValue.append(context.getString(R.string.assignment_list_stock_number));
         searchValue.append(item.getStockNumber());

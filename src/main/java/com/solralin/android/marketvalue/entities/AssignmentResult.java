@@ -91,7 +91,7 @@ public class AssignmentResult implements Parcelable {
         this.stockNumber = stockNumber;
     }
 
-    public String geDateCreated() {
+    public String getDateCreated() {
         return dateCreated;
     }
 

@@ -77,7 +77,7 @@ public class VendorListParser {
             }
             // Reached only when every entry parsed. An earlier exception leaves the vendor list
             // unset by this method.
-            vendorResultResponse.seVendorResults(vendorResultList);
+            vendorResultResponse.setVendorResults(vendorResultList);
 
             vendorResultResponse.setIs_token_valid(result.getBoolean("IS_TOKEN_VALID"));
 

@@ -174,7 +174,7 @@ public class AssignmentLoadResponseWrapper extends BaseResponseWrapper {
     /**
      * Returns dateOfLoss, which is an empty string until set.
      */
-    public String geDateOfLoss() {
+    public String getDateOfLoss() {
         return dateOfLoss;
     }
 

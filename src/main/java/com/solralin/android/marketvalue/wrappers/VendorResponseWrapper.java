@@ -18,7 +18,7 @@ public class VendorResponseWrapper extends BaseResponseWrapper
 		return vendor_results;
 	}
 
-	public void seVendorResults(ArrayList<VendorResult> vendor_results) {
+	public void setVendorResults(ArrayList<VendorResult> vendor_results) {
 		this.vendor_results = vendor_results;
 	}
 	/**
