@@ -309,7 +309,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
 
                 // Same hand-off; keys must match the task 5 block in onResume.
                 SharedPreferences.Editor editor = assignmentNewSpecialInstructionsPreferences.edit();
-                editor.putBoolean("sell_from_current_location", assignmentNewWrapper.getSellFormCurrentLocation());
+                editor.putBoolean("sell_from_current_location", assignmentNewWrapper.getSellFromCurrentLocation());
                 editor.putBoolean("move_to_auction", assignmentNewWrapper.getMoveToAuction());
                 editor.putString("assignor_comments", assignmentNewWrapper.getAssignorComments());
                 editor.putString("additional_comments", assignmentNewWrapper.getAdditionalComments());
@@ -467,7 +467,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             // 5 - Special Instructions
             if (task == 5) {
                 assignmentNewSpecialInstructionsPreferences = getSharedPreferences("assignmentNewSpecialInstructionsPreferences", MODE_PRIVATE);
-                assignmentNewWrapper.setSellFormCurrentLocation(assignmentNewSpecialInstructionsPreferences.getBoolean("sell_from_current_location", false));
+                assignmentNewWrapper.setSellFromCurrentLocation(assignmentNewSpecialInstructionsPreferences.getBoolean("sell_from_current_location", false));
                 assignmentNewWrapper.setMoveToAuction(assignmentNewSpecialInstructionsPreferences.getBoolean("move_to_auction", false));
                 assignmentNewWrapper.setAssignorComments(assignmentNewSpecialInstructionsPreferences.getString("assignor_comments", null));
                 assignmentNewWrapper.setAdditionalComments(assignmentNewSpecialInstructionsPreferences.getString("additional_comments", null));
@@ -700,9 +700,9 @@ public class AssignmentNewActivity extends AppCompatActivity {
             builder.append(" \r\n\r\n" + assignmentNewWrapper.getAssignorComments());
         }
 
-        if (assignmentNewWrapper.getSellFormCurrentLocation() == true) {
+        if (assignmentNewWrapper.getSellFromCurrentLocation() == true) {
             builder.append(" \r\n\r\n" + context.getString(R.string.assignment_new_sell_from_current_location) + ":");
-            builder.append(" \r\n\r\n" + assignmentNewWrapper.getSellFormCurrentLocation());
+            builder.append(" \r\n\r\n" + assignmentNewWrapper.getSellFromCurrentLocation());
         }
 
         if (assignmentNewWrapper.getMoveToAuction() == true) {
@@ -1230,7 +1230,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         assignment.setChargesNotes(assignmentNewWrapper.getChargesNotes());
         assignment.setAssignorComments(assignmentNewWrapper.getAssignorComments());
         assignment.setAdditionalComments(assignmentNewWrapper.getAdditionalComments());
-        assignment.setSellFormCurrentLocation(assignmentNewWrapper.getSellFormCurrentLocation());
+        assignment.setSellFromCurrentLocation(assignmentNewWrapper.getSellFromCurrentLocation());
         assignment.setMoveToAuction(assignmentNewWrapper.getMoveToAuction());
 
         Database db = new Database(getApplicationContext());
@@ -1383,7 +1383,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             assignmentNewWrapper.setChargesNotes(assignment.getChargesNotes());
             assignmentNewWrapper.setAssignorComments(assignment.getAssignorComments());
             assignmentNewWrapper.setAdditionalComments(assignment.getAdditionalComments());
-            assignmentNewWrapper.setSellFormCurrentLocation(assignment.isSellFormCurrentLocation());
+            assignmentNewWrapper.setSellFromCurrentLocation(assignment.isSellFromCurrentLocation());
             assignmentNewWrapper.setMoveToAuction(assignment.isMoveToAuction());
 
             // Copy the draft images into the working image files

@@ -238,7 +238,7 @@ public class Database {
         initialValues.put("CHARGES_NOTES", assignmentNewDbEntity.getChargesNotes());
         initialValues.put("ADDITIONAL_NOTES", assignmentNewDbEntity.getAdditionalComments());
         initialValues.put("ASSIGNOR_COMMENTS", assignmentNewDbEntity.getAssignorComments());
-        initialValues.put("SELL_FROM_CURRENT_LOCATION", assignmentNewDbEntity.isSellFormCurrentLocation());
+        initialValues.put("SELL_FROM_CURRENT_LOCATION", assignmentNewDbEntity.isSellFromCurrentLocation());
         initialValues.put("MOVE_TO_AUCTION", assignmentNewDbEntity.isMoveToAuction());
         initialValues.put("USER_ID", assignmentNewDbEntity.getUserId());
 
@@ -388,7 +388,7 @@ public class Database {
                 assignmentNewDbEntity.setChargesNotes(cursor.getString(cursor.getColumnIndex("CHARGES_NOTES")));
                 assignmentNewDbEntity.setAdditionalComments(cursor.getString(cursor.getColumnIndex("ADDITIONAL_NOTES")));
                 assignmentNewDbEntity.setAssignorComments(cursor.getString(cursor.getColumnIndex("ASSIGNOR_COMMENTS")));
-                assignmentNewDbEntity.setSellFormCurrentLocation(cursor.getInt(cursor.getColumnIndex("SELL_FROM_CURRENT_LOCATION")) == 1);
+                assignmentNewDbEntity.setSellFromCurrentLocation(cursor.getInt(cursor.getColumnIndex("SELL_FROM_CURRENT_LOCATION")) == 1);
                 assignmentNewDbEntity.setMoveToAuction(cursor.getInt(cursor.getColumnIndex("MOVE_TO_AUCTION")) == 1);
                 assignmentNewDbEntity.setUserId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
 

@@ -105,7 +105,7 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     /**
      * Independent of moveToAuction. Both flags can be set together.
      */
-    private boolean sellFormCurrentLocation;
+    private boolean sellFromCurrentLocation;
     private boolean moveToAuction;
     /**
      * Stored alongside the free-text location fields below. Nothing here derives one from the
@@ -661,15 +661,15 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     }
 
 
-    public boolean getSellFormCurrentLocation()
+    public boolean getSellFromCurrentLocation()
     {
-        return sellFormCurrentLocation;
+        return sellFromCurrentLocation;
     }
 
 
-    public void setSellFormCurrentLocation(boolean sellFormCurrentLocation)
+    public void setSellFromCurrentLocation(boolean sellFromCurrentLocation)
     {
-        this.sellFormCurrentLocation = sellFormCurrentLocation;
+        this.sellFromCurrentLocation = sellFromCurrentLocation;
     }
 
 

@@ -84,7 +84,7 @@ public class AssignmentNewDbEntity
     private float payoutTowing;
     private float payoutOther;
     private String chargesNotes;
-    private boolean sellFormCurrentLocation;
+    private boolean sellFromCurrentLocation;
     private String assignorComments;
     private String additionalComments;
     private boolean moveToAuction;
@@ -802,14 +802,14 @@ public class AssignmentNewDbEntity
         this.additionalComments = additionalComments;
     }
 
-    public boolean isSellFormCurrentLocation()
+    public boolean isSellFromCurrentLocation()
     {
-        return sellFormCurrentLocation;
+        return sellFromCurrentLocation;
     }
 
-    public void setSellFormCurrentLocation(boolean sellFormCurrentLocation)
+    public void setSellFromCurrentLocation(boolean sellFromCurrentLocation)
     {
-        this.sellFormCurrentLocation = sellFormCurrentLocation;
+        this.sellFromCurrentLocation = sellFromCurrentLocation;
     }
 
     public boolean isMoveToAuction()
