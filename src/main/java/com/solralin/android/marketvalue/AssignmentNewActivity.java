@@ -275,7 +275,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
                 editor.putString("location_province_code", assignmentNewWrapper.getLocationProvinceCode());
                 editor.putString("location_postal_code", assignmentNewWrapper.getLocationPostalCode());
                 editor.putString("location_contact_name", assignmentNewWrapper.getLocationContactName());
-                editor.putBoolean("location_is_workplace", assignmentNewWrapper.isLocationIsWorkspace());
+                editor.putBoolean("location_is_workplace", assignmentNewWrapper.isLocationIsWorkplace());
                 editor.putString("location_yard_shop_name", assignmentNewWrapper.getLocationYardShopName());
                 editor.putInt("location_vendor_id", assignmentNewWrapper.getLocationVendorId());
                 editor.commit();
@@ -445,7 +445,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
                 assignmentNewWrapper.setLocationProvinceCode(assignmentNewVehicleLocationPreferences.getString("location_province_code", null));
                 assignmentNewWrapper.setLocationPostalCode(assignmentNewVehicleLocationPreferences.getString("location_postal_code", null));
                 assignmentNewWrapper.setLocationContactName(assignmentNewVehicleLocationPreferences.getString("location_contact_name", null));
-                assignmentNewWrapper.setLocationIsWorkspace(assignmentNewVehicleLocationPreferences.getBoolean("location_is_workplace", false));
+                assignmentNewWrapper.setLocationIsWorkplace(assignmentNewVehicleLocationPreferences.getBoolean("location_is_workplace", false));
                 assignmentNewWrapper.setLocationYardShopName(assignmentNewVehicleLocationPreferences.getString("location_yard_shop_name", null));
                 assignmentNewWrapper.setLocationVendorId(assignmentNewVehicleLocationPreferences.getInt("location_vendor_id", 0));
                 RefreshVehicleLocationStatus();
@@ -870,7 +870,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             insuranceResidenceInfo.put("PROVINCE_CODE", assignmentNewWrapper.getLocationProvinceCode());
             insuranceResidenceInfo.put("POSTAL_CODE", assignmentNewWrapper.getLocationPostalCode());
             insuranceResidenceInfo.put("CONTACT_NAME", assignmentNewWrapper.getLocationContactName());
-            insuranceResidenceInfo.put("LOCATION_IS_WORKPLACE", assignmentNewWrapper.isLocationIsWorkspace());
+            insuranceResidenceInfo.put("LOCATION_IS_WORKPLACE", assignmentNewWrapper.isLocationIsWorkplace());
             map.put("INSURANCE_RESIDENCE_INFO", insuranceResidenceInfo);
         }
 
@@ -1218,7 +1218,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         assignment.setLocationProvinceCode(assignmentNewWrapper.getLocationProvinceCode());
         assignment.setLocationPostalCode(assignmentNewWrapper.getLocationPostalCode());
         assignment.setLocationContactName(assignmentNewWrapper.getLocationContactName());
-        assignment.setLocationIsWorkspace(assignmentNewWrapper.isLocationIsWorkspace());
+        assignment.setLocationIsWorkplace(assignmentNewWrapper.isLocationIsWorkplace());
         assignment.setLocationYardShopName(assignmentNewWrapper.getLocationYardShopName());
         assignment.setLocationVendorId(assignmentNewWrapper.getLocationVendorId());
         assignment.setETA(assignmentNewWrapper.isETA());
@@ -1371,7 +1371,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             assignmentNewWrapper.setLocationProvinceCode(assignment.getLocationProvinceCode());
             assignmentNewWrapper.setLocationPostalCode(assignment.getLocationPostalCode());
             assignmentNewWrapper.setLocationContactName(assignment.getLocationContactName());
-            assignmentNewWrapper.setLocationIsWorkspace(assignment.isLocationIsWorkspace());
+            assignmentNewWrapper.setLocationIsWorkplace(assignment.isLocationIsWorkplace());
             assignmentNewWrapper.setLocationYardShopName(assignment.getLocationYardShopName());
             assignmentNewWrapper.setLocationVendorId(assignment.getLocationVendorId());
             assignmentNewWrapper.setETA(assignment.isETA());

@@ -226,7 +226,7 @@ public class Database {
         initialValues.put("LOCATION_PROVINCE_CODE", assignmentNewDbEntity.getLocationProvinceCode());
         initialValues.put("LOCATION_POSTAL_CODE", assignmentNewDbEntity.getLocationPostalCode());
         initialValues.put("LOCATION_CONTACT_NAME", assignmentNewDbEntity.getLocationContactName());
-        initialValues.put("LOCATION_IS_WORKPLACE", assignmentNewDbEntity.isLocationIsWorkspace());
+        initialValues.put("LOCATION_IS_WORKPLACE", assignmentNewDbEntity.isLocationIsWorkplace());
         initialValues.put("LOCATION_YARD_SHOP_NAME", assignmentNewDbEntity.getLocationYardShopName());
         initialValues.put("LOCATION_VENDOR_ID", assignmentNewDbEntity.getLocationVendorId());
         initialValues.put("IS_ETA", assignmentNewDbEntity.isETA());
@@ -376,7 +376,7 @@ public class Database {
                 assignmentNewDbEntity.setLocationProvinceCode(cursor.getString(cursor.getColumnIndex("LOCATION_PROVINCE_CODE")));
                 assignmentNewDbEntity.setLocationPostalCode(cursor.getString(cursor.getColumnIndex("LOCATION_POSTAL_CODE")));
                 assignmentNewDbEntity.setLocationContactName(cursor.getString(cursor.getColumnIndex("LOCATION_CONTACT_NAME")));
-                assignmentNewDbEntity.setLocationIsWorkspace(cursor.getInt(cursor.getColumnIndex("LOCATION_IS_WORKPLACE")) == 1);
+                assignmentNewDbEntity.setLocationIsWorkplace(cursor.getInt(cursor.getColumnIndex("LOCATION_IS_WORKPLACE")) == 1);
                 assignmentNewDbEntity.setLocationYardShopName(cursor.getString(cursor.getColumnIndex("LOCATION_YARD_SHOP_NAME")));
                 assignmentNewDbEntity.setLocationVendorId(cursor.getInt(cursor.getColumnIndex("LOCATION_VENDOR_ID")));
                 assignmentNewDbEntity.setETA(cursor.getInt(cursor.getColumnIndex("IS_ETA")) == 1);

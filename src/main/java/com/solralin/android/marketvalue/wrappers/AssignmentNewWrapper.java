@@ -126,7 +126,7 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     private String locationPostalCode;
     private String locationPhoneNumber;
     private String locationEmail;
-    private boolean locationIsWorkspace;
+    private boolean locationIsWorkplace;
     private String locationYardShopName;
     private int locationVendorId;
     private int visionSellerId;
@@ -904,15 +904,15 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     }
 
 
-    public boolean isLocationIsWorkspace()
+    public boolean isLocationIsWorkplace()
     {
-        return locationIsWorkspace;
+        return locationIsWorkplace;
     }
 
 
-    public void setLocationIsWorkspace(boolean locationIsWorkspace)
+    public void setLocationIsWorkplace(boolean locationIsWorkplace)
     {
-        this.locationIsWorkspace = locationIsWorkspace;
+        this.locationIsWorkplace = locationIsWorkplace;
     }
 
 

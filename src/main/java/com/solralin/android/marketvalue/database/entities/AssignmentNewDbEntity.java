@@ -72,7 +72,7 @@ public class AssignmentNewDbEntity
     private String locationProvinceCode;
     private String locationPostalCode;
     private String locationContactName;
-    private boolean locationIsWorkspace;
+    private boolean locationIsWorkplace;
     private String locationYardShopName;
     private int locationVendorId;
 
@@ -682,14 +682,14 @@ public class AssignmentNewDbEntity
         this.locationContactName = locationContactName;
     }
 
-    public boolean isLocationIsWorkspace()
+    public boolean isLocationIsWorkplace()
     {
-        return locationIsWorkspace;
+        return locationIsWorkplace;
     }
 
-    public void setLocationIsWorkspace(boolean locationIsWorkspace)
+    public void setLocationIsWorkplace(boolean locationIsWorkplace)
     {
-        this.locationIsWorkspace = locationIsWorkspace;
+        this.locationIsWorkplace = locationIsWorkplace;
     }
 
     public String getLocationYardShopName()
