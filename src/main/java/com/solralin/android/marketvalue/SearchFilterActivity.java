@@ -894,7 +894,7 @@ public class SearchFilterActivity extends NavigationActivity {
                         if (isError) {
                             Utility.showGenericAlert(context, context.getString(R.string.error_get_model) + " " + errorMessage);
                         } else {
-                            modelList = ModelParser.getModelsByModelId(response, context);
+                            modelList = ModelParser.getModelsByModelBaseId(response, context);
                             // The list height is fixed here to hold at most MIN_LIST_VIEW_SIZE
                             // rows. Until this point initModel's WRAP_CONTENT height applies.
                             // Models of an earlier model base must not stay selected out of sight.

@@ -22,7 +22,7 @@ public class ModelParser {
 	 * Builds the model list: an id 0 placeholder first, then the MODELS entries in array order. On
 	 * a JSON error a popup is shown and the partial list is returned.
 	 */
-	public static ArrayList<Model> getModelsByModelId(JSONObject jsonObject,
+	public static ArrayList<Model> getModelsByModelBaseId(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Model> models = new ArrayList<Model>();
 		final Context c = context;
@@ -66,7 +66,7 @@ public class ModelParser {
 	}
 	
 	/**
-	 * Gives the same one-entry list that getModelsByModelId starts from, for when there is nothing
+	 * Gives the same one-entry list that getModelsByModelBaseId starts from, for when there is nothing
 	 * to load.
 	 */
 	public static ArrayList<Model> getEmptyModelsList(Context context) {
