@@ -60,8 +60,8 @@ public class AssignmentNewParser {
 			alertDialog.setTitle("");
 			alertDialog.show();
 			// These views exist only after setContentView, so the lookups must come after it.
-			TextView message = (TextView) alertDialog.findViewById(R.id.message);
-			ImageView ok = (ImageView) alertDialog.findViewById(R.id.ok);
+			TextView message = alertDialog.findViewById(R.id.message);
+			ImageView ok = alertDialog.findViewById(R.id.ok);
 			message.setText("Could not get assignment. Error - " + e.getMessage());
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -47,8 +47,8 @@ public class BrandCodeTypeParser {
 			alertDialog.setContentView(R.layout.popup_alert_ok);
 			alertDialog.setTitle("");
 			alertDialog.show();
-			TextView message = (TextView) alertDialog.findViewById(R.id.message);
-			ImageView ok = (ImageView) alertDialog.findViewById(R.id.ok);
+			TextView message = alertDialog.findViewById(R.id.message);
+			ImageView ok = alertDialog.findViewById(R.id.ok);
 			message.setText("Could not get brand. Error - " + e.getMessage());
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

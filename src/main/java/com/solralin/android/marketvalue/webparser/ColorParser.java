@@ -56,8 +56,8 @@ public class ColorParser {
 			alertDialog.setContentView(R.layout.popup_alert_ok);
 			alertDialog.setTitle("");
 			alertDialog.show();
-			TextView message = (TextView) alertDialog.findViewById(R.id.message);
-			ImageView ok = (ImageView) alertDialog.findViewById(R.id.ok);
+			TextView message = alertDialog.findViewById(R.id.message);
+			ImageView ok = alertDialog.findViewById(R.id.ok);
 			message.setText("Could not get colors. Error - " + e.getMessage());
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -48,9 +48,9 @@ public class ModelBaseParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 			message.setText(c.getString(R.string.error_get_model_base) + " " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {

@@ -49,9 +49,9 @@ public class ModelParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 			message.setText("Could not get trims. Error - " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {

@@ -66,9 +66,9 @@ public class PreviousUseParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 			message.setText("Could not get colors. Error - " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {

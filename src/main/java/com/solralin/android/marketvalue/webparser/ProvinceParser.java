@@ -65,8 +65,8 @@ public class ProvinceParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final TextView message = dialog.findViewById(R.id.message);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 
 			message.setText("Could not get provinces. Error - " + e.getMessage());
 

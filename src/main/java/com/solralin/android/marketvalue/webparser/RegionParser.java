@@ -51,9 +51,9 @@ public class RegionParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 			
 			message.setText("Could not get regions. Error - " + e.getMessage());
 

@@ -115,8 +115,8 @@ public class SearchParser {
 			dialog.show();	 					 
 			// Looked up after setContentView has inflated popup_alert_ok, so that layout must
 			// contain both message and ok.
-			TextView message= (TextView) dialog.findViewById(R.id.message);	 
-			ImageView ok= (ImageView) dialog.findViewById(R.id.ok);
+			TextView message= dialog.findViewById(R.id.message);	 
+			ImageView ok= dialog.findViewById(R.id.ok);
 			message.setText("Could not get search result. Error - " + ex.getMessage());
 			// if button is clicked, close the custom dialog
 			ok.setOnClickListener(new View.OnClickListener() {				
@@ -177,8 +177,8 @@ public class SearchParser {
 
 			// show dialog
 			dialog.show();	 					 
-			TextView message= (TextView) dialog.findViewById(R.id.message);	 
-			ImageView ok= (ImageView) dialog.findViewById(R.id.ok);
+			TextView message= dialog.findViewById(R.id.message);	 
+			ImageView ok= dialog.findViewById(R.id.ok);
 			message.setText("Could not get vehicle details. Error - " + ex.getMessage());
 			// if button is clicked, close the custom dialog
 			ok.setOnClickListener(new View.OnClickListener() {				

@@ -56,8 +56,8 @@ public class SellerBranchParser {
 
 			// show dialog
 			dialog.show();	 					 
-			TextView message= (TextView) dialog.findViewById(R.id.message);	 
-			ImageView ok= (ImageView) dialog.findViewById(R.id.ok);
+			TextView message= dialog.findViewById(R.id.message);	 
+			ImageView ok= dialog.findViewById(R.id.ok);
 			message.setText("Could not get seller branches. Error - " + ex.getMessage());
 			// if button is clicked, close the custom dialog
 			ok.setOnClickListener(new View.OnClickListener() {				

@@ -70,8 +70,8 @@ public class VinParser {
             dialog.show();
 
             // Looked up after setContentView, once the layout's views exist.
-            TextView descriptionText = (TextView) dialog.findViewById(R.id.message);
-            ImageView okButton = (ImageView) dialog.findViewById(R.id.ok);
+            TextView descriptionText = dialog.findViewById(R.id.message);
+            ImageView okButton = dialog.findViewById(R.id.ok);
 
             descriptionText.setText("Could not get Vehicle By ClaimNumber. Error - " + e.getMessage());
 
@@ -114,8 +114,8 @@ public class VinParser {
             dialog.setTitle("");
             dialog.show();
 
-            TextView descriptionText = (TextView) dialog.findViewById(R.id.message);
-            ImageView okButton = (ImageView) dialog.findViewById(R.id.ok);
+            TextView descriptionText = dialog.findViewById(R.id.message);
+            ImageView okButton = dialog.findViewById(R.id.ok);
 
             descriptionText.setText("Unable to decode VIN. Error - " + e.getMessage());
 
