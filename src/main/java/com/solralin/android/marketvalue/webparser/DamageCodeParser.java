@@ -26,11 +26,10 @@ public class DamageCodeParser {
 			Context context) {
 			
 		ArrayList<DamageCode> damageCodes = new ArrayList<DamageCode>();
-		final Context c = context; 
 
 		// The id 0 placeholder goes in before parsing, so the list is never empty, even when the
 		// JSON is bad.
-		damageCodes.add(new DamageCode(0, c.getString(R.string.all_spinner_text), "", false));
+		damageCodes.add(new DamageCode(0, context.getString(R.string.all_spinner_text), "", false));
 
 		// A bad entry stops the loop; entries already added are kept and returned.
 		try {
@@ -46,7 +45,7 @@ public class DamageCodeParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Window features must be requested before setContentView, or the platform throws.

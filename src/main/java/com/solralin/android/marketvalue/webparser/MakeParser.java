@@ -26,7 +26,6 @@ public class MakeParser {
 	public static ArrayList<Make> getMakeAll(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Make> makes = new ArrayList<Make>();
-		final Context c = context;
 
 		try {
 			JSONArray makesArray = jsonObject.getJSONArray("MAKES");
@@ -39,7 +38,7 @@ public class MakeParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Window features must be requested before setContentView.
@@ -51,7 +50,7 @@ public class MakeParser {
 			final TextView message = dialog
 					.findViewById(R.id.message);
 			final ImageView ok = dialog.findViewById(R.id.ok);
-			message.setText(c.getString(R.string.error_get_make) + " " + e.getMessage());
+			message.setText(context.getString(R.string.error_get_make) + " " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -26,7 +26,6 @@ public class ModelBaseParser {
 	public static ArrayList<ModelBase> getModelsBaseByMakeId(JSONObject jsonObject,
 			Context context) {
 		ArrayList<ModelBase> modelBases = new ArrayList<ModelBase>();
-		final Context c = context;
 
 		try {
 			JSONArray modelBasesArray = jsonObject.getJSONArray("MODEL_BASES");
@@ -39,7 +38,7 @@ public class ModelBaseParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Window features must be requested before setContentView.
@@ -51,7 +50,7 @@ public class ModelBaseParser {
 			final TextView message = dialog
 					.findViewById(R.id.message);
 			final ImageView ok = dialog.findViewById(R.id.ok);
-			message.setText(c.getString(R.string.error_get_model_base) + " " + e.getMessage());
+			message.setText(context.getString(R.string.error_get_model_base) + " " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

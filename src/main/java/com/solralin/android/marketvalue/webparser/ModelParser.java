@@ -25,8 +25,7 @@ public class ModelParser {
 	public static ArrayList<Model> getModelsByModelBaseId(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Model> models = new ArrayList<Model>();
-		final Context c = context;
-		models.add(new Model(0, c.getString(R.string.all_spinner_text)));
+		models.add(new Model(0, context.getString(R.string.all_spinner_text)));
 
 		try {
 			JSONArray modelsArray = jsonObject.getJSONArray("MODELS");
@@ -39,7 +38,7 @@ public class ModelParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Must stay ahead of setContentView, since window features cannot be requested after
@@ -71,8 +70,7 @@ public class ModelParser {
 	 */
 	public static ArrayList<Model> getEmptyModelsList(Context context) {
 		ArrayList<Model> models = new ArrayList<Model>();
-		final Context c = context;
-		models.add(new Model(0, c.getString(R.string.all_spinner_text)));
+		models.add(new Model(0, context.getString(R.string.all_spinner_text)));
 		return models;
 	}
 }

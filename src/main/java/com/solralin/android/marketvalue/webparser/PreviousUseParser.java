@@ -27,7 +27,6 @@ public class PreviousUseParser {
 			JSONObject jsonObject, Context context) {
 		ArrayList<PreviousUse> previousUseResults = new ArrayList<PreviousUse>();
 		PreviousUseResponseWrapper previousUseResponseWrapper = new PreviousUseResponseWrapper();
-		final Context c = context;
 
 		try {
 			JSONArray usesArray = jsonObject.getJSONArray("PREVIOUS_USE");
@@ -57,7 +56,7 @@ public class PreviousUseParser {
 			
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Must come before setContentView, or the platform rejects the feature request.

@@ -28,8 +28,6 @@ public class ProvinceParser {
 		ArrayList<Province> provinceResults = new ArrayList<Province>();
 		ProvinceResponseWrapper provinceResponseWrapper = new ProvinceResponseWrapper();
 
-		final Context c = context;
-
 		try {
 			JSONArray provincesArray = jsonObject.getJSONArray("PROVINCES");
 
@@ -57,7 +55,7 @@ public class ProvinceParser {
 
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Must come before setContentView, or the platform throws.
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

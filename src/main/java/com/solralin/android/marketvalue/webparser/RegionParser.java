@@ -25,9 +25,8 @@ public class RegionParser {
 	public static ArrayList<Region> getRegionsAll(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Region> regions = new ArrayList<Region>();
-		final Context c = context;
 		// Added before the try so this entry survives any parse failure.
-		regions.add(new Region(0, c.getString(R.string.all_spinner_text), ""));
+		regions.add(new Region(0, context.getString(R.string.all_spinner_text), ""));
 
 		try {
 			JSONArray regionsArray = jsonObject.getJSONArray("REGIONS");
@@ -42,7 +41,7 @@ public class RegionParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Window features must be requested before setContentView.
