@@ -61,7 +61,7 @@ public class VinParser {
         } catch (JSONException e) {
             final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
             // A transparent window background, so only the popup layout's own drawing shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // Must come before setContentView, because requesting a window feature after content
             // is added throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -108,7 +108,7 @@ public class VinParser {
 
 		} catch (JSONException e) {
             final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_alert_ok);
             dialog.setTitle("");
