@@ -105,7 +105,7 @@ public class VinInfo implements Parcelable {
      * The write order is the wire format. The Parcel constructor must read the same types in the
      * same order, so add, remove or reorder fields in both places together.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(make_id);
         parcel.writeInt(model_base_id);
         parcel.writeInt(model_id);

@@ -274,7 +274,7 @@ public class VisionResult implements Parcelable {
      * The string order here is the wire format shared with the Parcel constructor. Append a new
      * field at the same position in both, or every later field is read into the wrong member.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // writeString accepts null, so a field set to null comes back as null rather than as "".
         parcel.writeString(stock_id);
         parcel.writeString(stock_num);

@@ -161,7 +161,7 @@ public class SearchRequestWrapper extends BaseRequestWrapper implements Parcelab
 		return 0;
 	}
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(from_year);
 		out.writeString(to_year);
 		out.writeString(make_id);
