@@ -118,8 +118,8 @@ public class Database {
     /**
      * The constructor only prepares the helper; no file is created or opened until open runs.
      */
-    public Database(Context context1) {
-        context = context1;
+    public Database(Context context) {
+        this.context = context;
         dbhelper = new myDbHelper(context);
     }
 
