@@ -34,8 +34,7 @@ public class DamageCode implements Parcelable {
         // The flag is written with writeValue, which adds a type tag, so it must be read with
         // readValue. Boolean.TRUE.equals turns a null or non-Boolean value into false instead of
         // failing on unboxing.
-        Object totalBurn = in.readValue(Boolean.class.getClassLoader());
-        is_total_burn = Boolean.TRUE.equals(totalBurn);
+        is_total_burn = Boolean.TRUE.equals(in.readValue(Boolean.class.getClassLoader()));
     }
 
     public static final Creator CREATOR = new Creator() {
