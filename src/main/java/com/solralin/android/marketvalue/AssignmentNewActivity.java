@@ -275,7 +275,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
                 editor.putString("location_province_code", assignmentNewWrapper.getLocationProvinceCode());
                 editor.putString("location_postal_code", assignmentNewWrapper.getLocationPostalCode());
                 editor.putString("location_contact_name", assignmentNewWrapper.getLocationContactName());
-                editor.putBoolean("location_is_workplace", assignmentNewWrapper.isLocationIsWorkspace());
+                editor.putBoolean("location_is_workplace", assignmentNewWrapper.isLocationIsWorkplace());
                 editor.putString("location_yard_shop_name", assignmentNewWrapper.getLocationYardShopName());
                 editor.putInt("location_vendor_id", assignmentNewWrapper.getLocationVendorId());
                 editor.commit();
@@ -309,7 +309,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
 
                 // Same hand-off; keys must match the task 5 block in onResume.
                 SharedPreferences.Editor editor = assignmentNewSpecialInstructionsPreferences.edit();
-                editor.putBoolean("sell_from_current_location", assignmentNewWrapper.getSellFormCurrentLocation());
+                editor.putBoolean("sell_from_current_location", assignmentNewWrapper.getSellFromCurrentLocation());
                 editor.putBoolean("move_to_auction", assignmentNewWrapper.getMoveToAuction());
                 editor.putString("assignor_comments", assignmentNewWrapper.getAssignorComments());
                 editor.putString("additional_comments", assignmentNewWrapper.getAdditionalComments());
@@ -445,7 +445,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
                 assignmentNewWrapper.setLocationProvinceCode(assignmentNewVehicleLocationPreferences.getString("location_province_code", null));
                 assignmentNewWrapper.setLocationPostalCode(assignmentNewVehicleLocationPreferences.getString("location_postal_code", null));
                 assignmentNewWrapper.setLocationContactName(assignmentNewVehicleLocationPreferences.getString("location_contact_name", null));
-                assignmentNewWrapper.setLocationIsWorkspace(assignmentNewVehicleLocationPreferences.getBoolean("location_is_workplace", false));
+                assignmentNewWrapper.setLocationIsWorkplace(assignmentNewVehicleLocationPreferences.getBoolean("location_is_workplace", false));
                 assignmentNewWrapper.setLocationYardShopName(assignmentNewVehicleLocationPreferences.getString("location_yard_shop_name", null));
                 assignmentNewWrapper.setLocationVendorId(assignmentNewVehicleLocationPreferences.getInt("location_vendor_id", 0));
                 RefreshVehicleLocationStatus();
@@ -467,7 +467,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             // 5 - Special Instructions
             if (task == 5) {
                 assignmentNewSpecialInstructionsPreferences = getSharedPreferences("assignmentNewSpecialInstructionsPreferences", MODE_PRIVATE);
-                assignmentNewWrapper.setSellFormCurrentLocation(assignmentNewSpecialInstructionsPreferences.getBoolean("sell_from_current_location", false));
+                assignmentNewWrapper.setSellFromCurrentLocation(assignmentNewSpecialInstructionsPreferences.getBoolean("sell_from_current_location", false));
                 assignmentNewWrapper.setMoveToAuction(assignmentNewSpecialInstructionsPreferences.getBoolean("move_to_auction", false));
                 assignmentNewWrapper.setAssignorComments(assignmentNewSpecialInstructionsPreferences.getString("assignor_comments", null));
                 assignmentNewWrapper.setAdditionalComments(assignmentNewSpecialInstructionsPreferences.getString("additional_comments", null));
@@ -700,9 +700,9 @@ public class AssignmentNewActivity extends AppCompatActivity {
             builder.append(" \r\n\r\n" + assignmentNewWrapper.getAssignorComments());
         }
 
-        if (assignmentNewWrapper.getSellFormCurrentLocation() == true) {
+        if (assignmentNewWrapper.getSellFromCurrentLocation() == true) {
             builder.append(" \r\n\r\n" + context.getString(R.string.assignment_new_sell_from_current_location) + ":");
-            builder.append(" \r\n\r\n" + assignmentNewWrapper.getSellFormCurrentLocation());
+            builder.append(" \r\n\r\n" + assignmentNewWrapper.getSellFromCurrentLocation());
         }
 
         if (assignmentNewWrapper.getMoveToAuction() == true) {
@@ -870,7 +870,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             insuranceResidenceInfo.put("PROVINCE_CODE", assignmentNewWrapper.getLocationProvinceCode());
             insuranceResidenceInfo.put("POSTAL_CODE", assignmentNewWrapper.getLocationPostalCode());
             insuranceResidenceInfo.put("CONTACT_NAME", assignmentNewWrapper.getLocationContactName());
-            insuranceResidenceInfo.put("LOCATION_IS_WORKPLACE", assignmentNewWrapper.isLocationIsWorkspace());
+            insuranceResidenceInfo.put("LOCATION_IS_WORKPLACE", assignmentNewWrapper.isLocationIsWorkplace());
             map.put("INSURANCE_RESIDENCE_INFO", insuranceResidenceInfo);
         }
 
@@ -1218,7 +1218,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         assignment.setLocationProvinceCode(assignmentNewWrapper.getLocationProvinceCode());
         assignment.setLocationPostalCode(assignmentNewWrapper.getLocationPostalCode());
         assignment.setLocationContactName(assignmentNewWrapper.getLocationContactName());
-        assignment.setLocationIsWorkspace(assignmentNewWrapper.isLocationIsWorkspace());
+        assignment.setLocationIsWorkplace(assignmentNewWrapper.isLocationIsWorkplace());
         assignment.setLocationYardShopName(assignmentNewWrapper.getLocationYardShopName());
         assignment.setLocationVendorId(assignmentNewWrapper.getLocationVendorId());
         assignment.setETA(assignmentNewWrapper.isETA());
@@ -1230,7 +1230,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         assignment.setChargesNotes(assignmentNewWrapper.getChargesNotes());
         assignment.setAssignorComments(assignmentNewWrapper.getAssignorComments());
         assignment.setAdditionalComments(assignmentNewWrapper.getAdditionalComments());
-        assignment.setSellFormCurrentLocation(assignmentNewWrapper.getSellFormCurrentLocation());
+        assignment.setSellFromCurrentLocation(assignmentNewWrapper.getSellFromCurrentLocation());
         assignment.setMoveToAuction(assignmentNewWrapper.getMoveToAuction());
 
         Database db = new Database(getApplicationContext());
@@ -1371,7 +1371,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             assignmentNewWrapper.setLocationProvinceCode(assignment.getLocationProvinceCode());
             assignmentNewWrapper.setLocationPostalCode(assignment.getLocationPostalCode());
             assignmentNewWrapper.setLocationContactName(assignment.getLocationContactName());
-            assignmentNewWrapper.setLocationIsWorkspace(assignment.isLocationIsWorkspace());
+            assignmentNewWrapper.setLocationIsWorkplace(assignment.isLocationIsWorkplace());
             assignmentNewWrapper.setLocationYardShopName(assignment.getLocationYardShopName());
             assignmentNewWrapper.setLocationVendorId(assignment.getLocationVendorId());
             assignmentNewWrapper.setETA(assignment.isETA());
@@ -1383,7 +1383,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             assignmentNewWrapper.setChargesNotes(assignment.getChargesNotes());
             assignmentNewWrapper.setAssignorComments(assignment.getAssignorComments());
             assignmentNewWrapper.setAdditionalComments(assignment.getAdditionalComments());
-            assignmentNewWrapper.setSellFormCurrentLocation(assignment.isSellFormCurrentLocation());
+            assignmentNewWrapper.setSellFromCurrentLocation(assignment.isSellFromCurrentLocation());
             assignmentNewWrapper.setMoveToAuction(assignment.isMoveToAuction());
 
             // Copy the draft images into the working image files

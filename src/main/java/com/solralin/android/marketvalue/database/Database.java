@@ -118,8 +118,8 @@ public class Database {
     /**
      * The constructor only prepares the helper; no file is created or opened until open runs.
      */
-    public Database(Context context1) {
-        context = context1;
+    public Database(Context context) {
+        this.context = context;
         dbhelper = new myDbHelper(context);
     }
 
@@ -226,7 +226,7 @@ public class Database {
         initialValues.put("LOCATION_PROVINCE_CODE", assignmentNewDbEntity.getLocationProvinceCode());
         initialValues.put("LOCATION_POSTAL_CODE", assignmentNewDbEntity.getLocationPostalCode());
         initialValues.put("LOCATION_CONTACT_NAME", assignmentNewDbEntity.getLocationContactName());
-        initialValues.put("LOCATION_IS_WORKPLACE", assignmentNewDbEntity.isLocationIsWorkspace());
+        initialValues.put("LOCATION_IS_WORKPLACE", assignmentNewDbEntity.isLocationIsWorkplace());
         initialValues.put("LOCATION_YARD_SHOP_NAME", assignmentNewDbEntity.getLocationYardShopName());
         initialValues.put("LOCATION_VENDOR_ID", assignmentNewDbEntity.getLocationVendorId());
         initialValues.put("IS_ETA", assignmentNewDbEntity.isETA());
@@ -238,7 +238,7 @@ public class Database {
         initialValues.put("CHARGES_NOTES", assignmentNewDbEntity.getChargesNotes());
         initialValues.put("ADDITIONAL_NOTES", assignmentNewDbEntity.getAdditionalComments());
         initialValues.put("ASSIGNOR_COMMENTS", assignmentNewDbEntity.getAssignorComments());
-        initialValues.put("SELL_FROM_CURRENT_LOCATION", assignmentNewDbEntity.isSellFormCurrentLocation());
+        initialValues.put("SELL_FROM_CURRENT_LOCATION", assignmentNewDbEntity.isSellFromCurrentLocation());
         initialValues.put("MOVE_TO_AUCTION", assignmentNewDbEntity.isMoveToAuction());
         initialValues.put("USER_ID", assignmentNewDbEntity.getUserId());
 
@@ -376,7 +376,7 @@ public class Database {
                 assignmentNewDbEntity.setLocationProvinceCode(cursor.getString(cursor.getColumnIndex("LOCATION_PROVINCE_CODE")));
                 assignmentNewDbEntity.setLocationPostalCode(cursor.getString(cursor.getColumnIndex("LOCATION_POSTAL_CODE")));
                 assignmentNewDbEntity.setLocationContactName(cursor.getString(cursor.getColumnIndex("LOCATION_CONTACT_NAME")));
-                assignmentNewDbEntity.setLocationIsWorkspace(cursor.getInt(cursor.getColumnIndex("LOCATION_IS_WORKPLACE")) == 1);
+                assignmentNewDbEntity.setLocationIsWorkplace(cursor.getInt(cursor.getColumnIndex("LOCATION_IS_WORKPLACE")) == 1);
                 assignmentNewDbEntity.setLocationYardShopName(cursor.getString(cursor.getColumnIndex("LOCATION_YARD_SHOP_NAME")));
                 assignmentNewDbEntity.setLocationVendorId(cursor.getInt(cursor.getColumnIndex("LOCATION_VENDOR_ID")));
                 assignmentNewDbEntity.setETA(cursor.getInt(cursor.getColumnIndex("IS_ETA")) == 1);
@@ -388,7 +388,7 @@ public class Database {
                 assignmentNewDbEntity.setChargesNotes(cursor.getString(cursor.getColumnIndex("CHARGES_NOTES")));
                 assignmentNewDbEntity.setAdditionalComments(cursor.getString(cursor.getColumnIndex("ADDITIONAL_NOTES")));
                 assignmentNewDbEntity.setAssignorComments(cursor.getString(cursor.getColumnIndex("ASSIGNOR_COMMENTS")));
-                assignmentNewDbEntity.setSellFormCurrentLocation(cursor.getInt(cursor.getColumnIndex("SELL_FROM_CURRENT_LOCATION")) == 1);
+                assignmentNewDbEntity.setSellFromCurrentLocation(cursor.getInt(cursor.getColumnIndex("SELL_FROM_CURRENT_LOCATION")) == 1);
                 assignmentNewDbEntity.setMoveToAuction(cursor.getInt(cursor.getColumnIndex("MOVE_TO_AUCTION")) == 1);
                 assignmentNewDbEntity.setUserId(cursor.getInt(cursor.getColumnIndex("USER_ID")));
 

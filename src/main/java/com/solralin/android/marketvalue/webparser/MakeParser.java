@@ -26,7 +26,6 @@ public class MakeParser {
 	public static ArrayList<Make> getMakeAll(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Make> makes = new ArrayList<Make>();
-		final Context c = context;
 
 		try {
 			JSONArray makesArray = jsonObject.getJSONArray("MAKES");
@@ -39,7 +38,7 @@ public class MakeParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Window features must be requested before setContentView.
@@ -48,10 +47,10 @@ public class MakeParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
-			message.setText(c.getString(R.string.error_get_make) + " " + e.getMessage());
+			final ImageView ok = dialog.findViewById(R.id.ok);
+			message.setText(context.getString(R.string.error_get_make) + " " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override

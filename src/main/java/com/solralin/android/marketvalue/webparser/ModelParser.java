@@ -22,11 +22,10 @@ public class ModelParser {
 	 * Builds the model list: an id 0 placeholder first, then the MODELS entries in array order. On
 	 * a JSON error a popup is shown and the partial list is returned.
 	 */
-	public static ArrayList<Model> getModelsByModelId(JSONObject jsonObject,
+	public static ArrayList<Model> getModelsByModelBaseId(JSONObject jsonObject,
 			Context context) {
 		ArrayList<Model> models = new ArrayList<Model>();
-		final Context c = context;
-		models.add(new Model(0, c.getString(R.string.all_spinner_text)));
+		models.add(new Model(0, context.getString(R.string.all_spinner_text)));
 
 		try {
 			JSONArray modelsArray = jsonObject.getJSONArray("MODELS");
@@ -39,7 +38,7 @@ public class ModelParser {
 			}
 		} catch (JSONException e) {
 			// popup
-			final Dialog dialog = new Dialog(c, R.style.FullHeightDialog);
+			final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			// Must stay ahead of setContentView, since window features cannot be requested after
@@ -49,9 +48,9 @@ public class ModelParser {
 			dialog.setTitle("");
 			dialog.show();
 
-			final TextView message = (TextView) dialog
+			final TextView message = dialog
 					.findViewById(R.id.message);
-			final ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+			final ImageView ok = dialog.findViewById(R.id.ok);
 			message.setText("Could not get trims. Error - " + e.getMessage());
 
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -66,13 +65,12 @@ public class ModelParser {
 	}
 	
 	/**
-	 * Gives the same one-entry list that getModelsByModelId starts from, for when there is nothing
+	 * Gives the same one-entry list that getModelsByModelBaseId starts from, for when there is nothing
 	 * to load.
 	 */
 	public static ArrayList<Model> getEmptyModelsList(Context context) {
 		ArrayList<Model> models = new ArrayList<Model>();
-		final Context c = context;
-		models.add(new Model(0, c.getString(R.string.all_spinner_text)));
+		models.add(new Model(0, context.getString(R.string.all_spinner_text)));
 		return models;
 	}
 }

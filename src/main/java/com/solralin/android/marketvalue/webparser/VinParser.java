@@ -61,7 +61,7 @@ public class VinParser {
         } catch (JSONException e) {
             final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
             // A transparent window background, so only the popup layout's own drawing shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             // Must come before setContentView, because requesting a window feature after content
             // is added throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -70,8 +70,8 @@ public class VinParser {
             dialog.show();
 
             // Looked up after setContentView, once the layout's views exist.
-            TextView descriptionText = (TextView) dialog.findViewById(R.id.message);
-            ImageView okButton = (ImageView) dialog.findViewById(R.id.ok);
+            TextView descriptionText = dialog.findViewById(R.id.message);
+            ImageView okButton = dialog.findViewById(R.id.ok);
 
             descriptionText.setText("Could not get Vehicle By ClaimNumber. Error - " + e.getMessage());
 
@@ -108,14 +108,14 @@ public class VinParser {
 
 		} catch (JSONException e) {
             final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.popup_alert_ok);
             dialog.setTitle("");
             dialog.show();
 
-            TextView descriptionText = (TextView) dialog.findViewById(R.id.message);
-            ImageView okButton = (ImageView) dialog.findViewById(R.id.ok);
+            TextView descriptionText = dialog.findViewById(R.id.message);
+            ImageView okButton = dialog.findViewById(R.id.ok);
 
             descriptionText.setText("Unable to decode VIN. Error - " + e.getMessage());
 

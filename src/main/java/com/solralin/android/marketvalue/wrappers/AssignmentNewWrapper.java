@@ -105,7 +105,7 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     /**
      * Independent of moveToAuction. Both flags can be set together.
      */
-    private boolean sellFormCurrentLocation;
+    private boolean sellFromCurrentLocation;
     private boolean moveToAuction;
     /**
      * Stored alongside the free-text location fields below. Nothing here derives one from the
@@ -126,7 +126,7 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     private String locationPostalCode;
     private String locationPhoneNumber;
     private String locationEmail;
-    private boolean locationIsWorkspace;
+    private boolean locationIsWorkplace;
     private String locationYardShopName;
     private int locationVendorId;
     private int visionSellerId;
@@ -661,15 +661,15 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     }
 
 
-    public boolean getSellFormCurrentLocation()
+    public boolean getSellFromCurrentLocation()
     {
-        return sellFormCurrentLocation;
+        return sellFromCurrentLocation;
     }
 
 
-    public void setSellFormCurrentLocation(boolean sellFormCurrentLocation)
+    public void setSellFromCurrentLocation(boolean sellFromCurrentLocation)
     {
-        this.sellFormCurrentLocation = sellFormCurrentLocation;
+        this.sellFromCurrentLocation = sellFromCurrentLocation;
     }
 
 
@@ -904,15 +904,15 @@ public class AssignmentNewWrapper extends BaseRequestWrapper
     }
 
 
-    public boolean isLocationIsWorkspace()
+    public boolean isLocationIsWorkplace()
     {
-        return locationIsWorkspace;
+        return locationIsWorkplace;
     }
 
 
-    public void setLocationIsWorkspace(boolean locationIsWorkspace)
+    public void setLocationIsWorkplace(boolean locationIsWorkplace)
     {
-        this.locationIsWorkspace = locationIsWorkspace;
+        this.locationIsWorkplace = locationIsWorkplace;
     }
 
 

@@ -72,7 +72,7 @@ public class AssignmentNewDbEntity
     private String locationProvinceCode;
     private String locationPostalCode;
     private String locationContactName;
-    private boolean locationIsWorkspace;
+    private boolean locationIsWorkplace;
     private String locationYardShopName;
     private int locationVendorId;
 
@@ -84,7 +84,7 @@ public class AssignmentNewDbEntity
     private float payoutTowing;
     private float payoutOther;
     private String chargesNotes;
-    private boolean sellFormCurrentLocation;
+    private boolean sellFromCurrentLocation;
     private String assignorComments;
     private String additionalComments;
     private boolean moveToAuction;
@@ -682,14 +682,14 @@ public class AssignmentNewDbEntity
         this.locationContactName = locationContactName;
     }
 
-    public boolean isLocationIsWorkspace()
+    public boolean isLocationIsWorkplace()
     {
-        return locationIsWorkspace;
+        return locationIsWorkplace;
     }
 
-    public void setLocationIsWorkspace(boolean locationIsWorkspace)
+    public void setLocationIsWorkplace(boolean locationIsWorkplace)
     {
-        this.locationIsWorkspace = locationIsWorkspace;
+        this.locationIsWorkplace = locationIsWorkplace;
     }
 
     public String getLocationYardShopName()
@@ -802,14 +802,14 @@ public class AssignmentNewDbEntity
         this.additionalComments = additionalComments;
     }
 
-    public boolean isSellFormCurrentLocation()
+    public boolean isSellFromCurrentLocation()
     {
-        return sellFormCurrentLocation;
+        return sellFromCurrentLocation;
     }
 
-    public void setSellFormCurrentLocation(boolean sellFormCurrentLocation)
+    public void setSellFromCurrentLocation(boolean sellFromCurrentLocation)
     {
-        this.sellFormCurrentLocation = sellFormCurrentLocation;
+        this.sellFromCurrentLocation = sellFromCurrentLocation;
     }
 
     public boolean isMoveToAuction()
