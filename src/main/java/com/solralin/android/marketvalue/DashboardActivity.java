@@ -45,10 +45,10 @@ public class DashboardActivity extends NavigationActivity {
         vrdAssignmentsEnabled = loginPreferences.getBoolean("vrdAssignmentsEnabled", false);
         marketValueEnabled = loginPreferences.getBoolean("marketValueEnabled", false);
 
-        btnSettings = (Button)findViewById(R.id.btnSettings);
-        btnMarketValueSearch = (Button)findViewById(R.id.btnMarketValueSearch);
-        btnVrdAssignments = (Button)findViewById(R.id.btnVrdAssignments);
-        labelNoModulesAssigned = (TextView)findViewById(R.id.label_no_modules_assigned);
+        btnSettings = findViewById(R.id.btnSettings);
+        btnMarketValueSearch = findViewById(R.id.btnMarketValueSearch);
+        btnVrdAssignments = findViewById(R.id.btnVrdAssignments);
+        labelNoModulesAssigned = findViewById(R.id.label_no_modules_assigned);
 
         btnMarketValueSearch.setVisibility(View.GONE);
         btnVrdAssignments.setVisibility(View.GONE);

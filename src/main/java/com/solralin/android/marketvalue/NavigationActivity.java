@@ -50,9 +50,9 @@ public abstract class NavigationActivity extends BaseActivity implements MenuIte
 
         super.setContentView(R.layout.activity_navigation);
 
-        view_stub = (FrameLayout) findViewById(R.id.view_stub);
-        navigation_view = (NavigationView) findViewById(R.id.navigation_view);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        view_stub = findViewById(R.id.view_stub);
+        navigation_view = findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         mDrawerToggle = new ActionBarDrawerToggle(
                 this,

@@ -89,9 +89,9 @@ public class NoteActivity extends AppCompatActivity {
         pageSize = loginPreferences.getInt("pageSize", 20);
 
         //Assign references
-        ivCloseNoteList = (ImageView) findViewById(R.id.iv_close_note_list);
-        ivAddNote = (ImageView) findViewById(R.id.iv_add_note);
-        rvNoteListView = (RecyclerView) findViewById(R.id.rv_note_list);
+        ivCloseNoteList = findViewById(R.id.iv_close_note_list);
+        ivAddNote = findViewById(R.id.iv_add_note);
+        rvNoteListView = findViewById(R.id.rv_note_list);
         mLayoutManager = new LinearLayoutManager(this);
         rvNoteListView.setLayoutManager(mLayoutManager);
 
@@ -345,8 +345,8 @@ public class NoteActivity extends AppCompatActivity {
         dialog.show();
 
         // These views exist only after setContentView, so they are looked up afterwards.
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
-        ImageView tvOK = (ImageView) dialog.findViewById(R.id.ok);
+        TextView tvMessage = dialog.findViewById(R.id.message);
+        ImageView tvOK = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         tvOK.setOnClickListener(new View.OnClickListener() {

@@ -559,8 +559,8 @@ public class NoteEditActivity extends AppCompatActivity {
         alertDialog.setTitle("");
         alertDialog.show();
 
-        TextView tvMessage = (TextView) alertDialog.findViewById(R.id.message);
-        ImageView ivOk = (ImageView) alertDialog.findViewById(R.id.ok);
+        TextView tvMessage = alertDialog.findViewById(R.id.message);
+        ImageView ivOk = alertDialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         ivOk.setOnClickListener(new View.OnClickListener() {

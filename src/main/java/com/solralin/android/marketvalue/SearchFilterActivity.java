@@ -2050,8 +2050,8 @@ public class SearchFilterActivity extends NavigationActivity {
         dialog.setTitle("");
         dialog.show();
 
-        TextView message = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView message = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         message.setText(msgBody);
 

@@ -778,8 +778,8 @@ public class SearchHistoryActivity extends NavigationActivity {
         dialog.setTitle("");
         dialog.show();
 
-        TextView messageView = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView messageView = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         messageView.setText(message);
 

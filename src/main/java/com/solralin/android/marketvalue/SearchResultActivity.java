@@ -132,23 +132,23 @@ public class SearchResultActivity extends BaseActivity {
         locale = loginPreferences.getString("locale",null);
         userEmail = loginPreferences.getString("userEmail","");
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
-        ivBack = (ImageView) findViewById(R.id.iv_back_search);
-        tvResultDate = (TextView) findViewById(R.id.tv_result_date);
-        spSortBy = (Spinner) findViewById(R.id.sp_sort_by);
-        ivNotes = (ImageView)findViewById(R.id.iv_notes);
-        ivSendEmail = (ImageView)findViewById(R.id.iv_send_email);
-        ivNotesImage = (ImageView)findViewById(R.id.iv_notes_image);
-        rvVisionResultListView = (RecyclerView) findViewById(R.id.rv_vehicle_list);
-        tvSalvageValueAvg = (TextView) findViewById(R.id.tv_salvage_value_avg);
-        tvSettlementValueAvg = (TextView) findViewById(R.id.tv_settlement_value_avg);
-        tvVehicleCount = (TextView) findViewById(R.id.tv_vehicle_count);
-        tvPercentReturnAvg = (TextView) findViewById(R.id.tv_percent_return_avg);
-        tvBbWholesaleValue = (TextView) findViewById(R.id.tv_bb_wholesale_value);
-        tvBbRetailValue = (TextView) findViewById(R.id.tv_bb_retail_value);
-        chkInclude = (CheckBox) findViewById(R.id.chk_include);
-        tvOdometerAvg = (TextView) findViewById(R.id.tv_odometer_avg);
-        tvSearchCriteria = (TextView) findViewById(R.id.tv_search_criteria);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
+        ivBack = findViewById(R.id.iv_back_search);
+        tvResultDate = findViewById(R.id.tv_result_date);
+        spSortBy = findViewById(R.id.sp_sort_by);
+        ivNotes = findViewById(R.id.iv_notes);
+        ivSendEmail = findViewById(R.id.iv_send_email);
+        ivNotesImage = findViewById(R.id.iv_notes_image);
+        rvVisionResultListView = findViewById(R.id.rv_vehicle_list);
+        tvSalvageValueAvg = findViewById(R.id.tv_salvage_value_avg);
+        tvSettlementValueAvg = findViewById(R.id.tv_settlement_value_avg);
+        tvVehicleCount = findViewById(R.id.tv_vehicle_count);
+        tvPercentReturnAvg = findViewById(R.id.tv_percent_return_avg);
+        tvBbWholesaleValue = findViewById(R.id.tv_bb_wholesale_value);
+        tvBbRetailValue = findViewById(R.id.tv_bb_retail_value);
+        chkInclude = findViewById(R.id.chk_include);
+        tvOdometerAvg = findViewById(R.id.tv_odometer_avg);
+        tvSearchCriteria = findViewById(R.id.tv_search_criteria);
         visionResultsList = getIntent().getParcelableArrayListExtra("visionResultsList");
         searchRequestMap = (HashMap<String, String>) getIntent().getSerializableExtra("searchRequestMap");
         Bundle extras = getIntent().getExtras();
@@ -597,8 +597,8 @@ public class SearchResultActivity extends BaseActivity {
         alertDialog.setContentView(R.layout.popup_alert_ok);
         alertDialog.setTitle("");
         alertDialog.show();
-        TextView tvMessage = (TextView) alertDialog.findViewById(R.id.message);
-        ImageView btnOk = (ImageView) alertDialog.findViewById(R.id.ok);
+        TextView tvMessage = alertDialog.findViewById(R.id.message);
+        ImageView btnOk = alertDialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         btnOk.setOnClickListener(new View.OnClickListener() {

@@ -84,13 +84,13 @@ public class SettingsActivity extends NavigationActivity
         // space.
         userFullName = loginPreferences.getString("firstName", "") + " " + loginPreferences.getString("lastName", "");
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
-        spLocale = (Spinner) findViewById(R.id.sp_locale);
-        spPageSize = (Spinner) findViewById(R.id.sp_page_size);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        tvVersion = (TextView) findViewById(R.id.tv_build_version);
+        spLocale = findViewById(R.id.sp_locale);
+        spPageSize = findViewById(R.id.sp_page_size);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvSave = findViewById(R.id.tv_save);
+        tvVersion = findViewById(R.id.tv_build_version);
         tvSave.setText(R.string.action_save);
         tvUserName.setText(userFullName);
 
@@ -537,8 +537,8 @@ public class SettingsActivity extends NavigationActivity
 
         dialog.show();
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView tvMessage = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         ok.setOnClickListener(new View.OnClickListener() {

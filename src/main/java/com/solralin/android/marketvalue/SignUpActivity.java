@@ -83,10 +83,10 @@ public class SignUpActivity extends AppCompatActivity
         isConfigurationLoaded = false;
         isUserSettingsLoaded = false;
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
-        username = (EditText) findViewById(R.id.user_id);
-        password = (EditText) findViewById(R.id.password);
-        login = (TextView) findViewById(R.id.login);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
+        username = findViewById(R.id.user_id);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
         switchRememberMe = findViewById(R.id.switch_remember_me);
         switchRememberMe.setChecked(rememberMe);
         appVersion = findViewById(R.id.app_version);

@@ -32,7 +32,7 @@ public class VinScannerActivity extends Activity {
 
         context = this;
 
-        cameraPreview = (SurfaceView) findViewById(R.id.camera_preview);
+        cameraPreview = findViewById(R.id.camera_preview);
 
         createCameraSource();
     }

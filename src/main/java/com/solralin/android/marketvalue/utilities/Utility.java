@@ -92,10 +92,10 @@ public class Utility {
         //show dialog
         dialog.show();
         //get dialog objects
-        TextView textMessage = (TextView) dialog.findViewById(R.id.message);
+        TextView textMessage = dialog.findViewById(R.id.message);
         // Both lookups need the layout set by setContentView above, otherwise they return null and
         // the calls below throw.
-        ImageView buttonOk = (ImageView) dialog.findViewById(R.id.ok);
+        ImageView buttonOk = dialog.findViewById(R.id.ok);
         //create the message alert
         textMessage.setText(msg);
 
