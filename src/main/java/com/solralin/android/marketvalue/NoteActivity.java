@@ -78,7 +78,7 @@ public class NoteActivity extends AppCompatActivity {
         //Create Activity Context
         context = this;
         //Get Stored Preferences
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         // The token may be null if none is stored. Locale falls back to "" and page size to 20
         // notes.
         token = loginPreferences.getString("token", null);
@@ -86,7 +86,7 @@ public class NoteActivity extends AppCompatActivity {
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         userName = loginPreferences.getString("userName", null);
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         //Assign references
         ivCloseNoteList = findViewById(R.id.iv_close_note_list);

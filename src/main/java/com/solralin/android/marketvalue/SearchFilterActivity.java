@@ -206,7 +206,7 @@ public class SearchFilterActivity extends NavigationActivity {
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         userName = loginPreferences.getString("userName", "");
         userEmail = loginPreferences.getString("userEmail", "");
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         layoutClaimNumber = findViewById(R.id.layout_claim_number);
         layoutVinDecode = findViewById(R.id.layout_vin_decode);
@@ -616,7 +616,7 @@ public class SearchFilterActivity extends NavigationActivity {
                     Utility.showGenericAlert(context, getString(R.string.barcode_failure));
                     Log.d(TAG, "No barcode captured, intent data is null");
                 }
-            } else if ((resultCode == 16) && (intent != null)) {
+            } else if ((resultCode == CommonStatusCodes.CANCELED) && (intent != null)) {
                 String errorMessage = intent.getStringExtra("errorMessage");
                 if (errorMessage != null) {
                     String error = getString(R.string.error_feature_unsupported) + " " + errorMessage;
@@ -1758,7 +1758,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
     /**
      * Clamps the edited year to MIN_YEAR..MAX_YEAR, then pulls the other year so the range spans
-     * at most MAX_YEAR_RANGE years. The literal 3 below has the same value as MAX_YEAR_RANGE. An
+     * at most MAX_YEAR_RANGE years. An
      * empty field is read as 0, and a 0 in the edited field skips all adjustment.
      */
     private void validateYearRange(boolean isYearFrom) {
@@ -1781,7 +1781,7 @@ public class SearchFilterActivity extends NavigationActivity {
             // For example, typing 1850 in From becomes 1900 and gives a candidate To of 1903. The
             // candidate is capped at MAX_YEAR, so a From equal to MAX_YEAR forces To to the same
             // year.
-            calYearTo = calYearFrom + 3 > MAX_YEAR ? MAX_YEAR : calYearFrom + 3;
+            calYearTo = calYearFrom + MAX_YEAR_RANGE > MAX_YEAR ? MAX_YEAR : calYearFrom + MAX_YEAR_RANGE;
             if (calYearFrom == MAX_YEAR) {
                 etYearTo.setText(Integer.toString(calYearTo));
             } else if (yearTo - calYearFrom > MAX_YEAR_RANGE) {
@@ -1804,7 +1804,7 @@ public class SearchFilterActivity extends NavigationActivity {
             // This mirrors the From branch. For example, To 1910 gives a candidate From of 1907,
             // and the candidate never goes below MIN_YEAR. A To clamped to 1900 therefore forces
             // From to 1900.
-            calYearFrom = calYearTo - 3 < MIN_YEAR ? MIN_YEAR : calYearTo - 3;
+            calYearFrom = calYearTo - MAX_YEAR_RANGE < MIN_YEAR ? MIN_YEAR : calYearTo - MAX_YEAR_RANGE;
             if (calYearTo == MIN_YEAR) {
                 etYearFrom.setText(Integer.toString(calYearFrom));
             } else if (calYearTo - yearFrom > MAX_YEAR_RANGE) {

@@ -109,7 +109,7 @@ public class SearchHistoryActivity extends NavigationActivity {
         locale = loginPreferences.getString("locale", "");
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         layoutProgressBar = findViewById(R.id.layout_progress_bar);
         ivBack = findViewById(R.id.iv_back_search_history);

@@ -281,7 +281,7 @@ public class SettingsActivity extends NavigationActivity
         // page size.
         params.put("USER_SETTINGS_ID", userSettingsId != null ? userSettingsId : "0");
         params.put("CULTURE_ID", pCultureId != null ? pCultureId : "1");
-        params.put("RESULTS_PER_PAGE", pPageSize != null ? pPageSize : Integer.toString(20));
+        params.put("RESULTS_PER_PAGE", pPageSize != null ? pPageSize : Integer.toString(PrefUtility.DEFAULT_PAGE_SIZE));
         // version is only set once the stored settings have loaded, so it is null until then.
         params.put("VERSION", version);
 
