@@ -419,7 +419,6 @@ public class SearchHistoryActivity extends NavigationActivity {
         String service = context.getString(R.string.mobility_service_url) + "/PerformActivitySearch";
 
         Map<String, String> params = new HashMap<>();
-        Calendar cal = Calendar.getInstance();
 
         String fromDate = "";
         String toDate = "";
@@ -771,8 +770,7 @@ public class SearchHistoryActivity extends NavigationActivity {
 
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 
-        final ColorDrawable colorDrawable = new ColorDrawable(0);
-        dialog.getWindow().setBackgroundDrawable(colorDrawable);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_alert_ok);
         dialog.setTitle("");

@@ -308,7 +308,6 @@ public class SearchResultActivity extends BaseActivity {
                 try
                 {
                     boolean isLoginSuccessful = false;
-                    boolean vrdAssignmentEnabled = false;
                     boolean marketValueEnabled = false;
                     String errorMessage = "";
                     try {
@@ -323,8 +322,7 @@ public class SearchResultActivity extends BaseActivity {
                     if(isLoginSuccessful){
                         Utility.showGenericAlert(context, errorMessage);
                     }else{
-                        vrdAssignmentEnabled = response.getBoolean("VRD_ASSIGNMENT_ENABLED");
-                        vrdAssignmentsEnabled = vrdAssignmentEnabled;
+                        vrdAssignmentsEnabled = response.getBoolean("VRD_ASSIGNMENT_ENABLED");
                         marketValueEnabled = response.getBoolean("MARKET_VALUE_SEARCH_ENABLED");
                         SearchResultActivity.this.marketValueEnabled = marketValueEnabled;
                         savePermissions();
