@@ -652,7 +652,7 @@ public class SearchHistoryActivity extends NavigationActivity {
                                     errorMessage = e.getMessage();
                                 }
 
-                                boolean success = !errorMessage.isEmpty() ;
+                                boolean isError = !errorMessage.isEmpty() ;
 
                                 if (!isTokenValid) {
 
@@ -692,7 +692,7 @@ public class SearchHistoryActivity extends NavigationActivity {
 
                                 } else {
                                     // If the Is_Token_Valid field is true then it means we are logged in and then we can continue with the error handling
-                                    if (success) {
+                                    if (isError) {
                                         String message = context.getString(R.string.error_perform_search) + " " + errorMessage;
 
                                         Utility.showGenericAlert(context, message);
