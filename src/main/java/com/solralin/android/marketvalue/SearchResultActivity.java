@@ -217,25 +217,25 @@ public class SearchResultActivity extends BaseActivity {
                 boolean isIncrement = false;
                 if(isChecked){
                     includedItemsCount += 1;
-                    String negWonSalesAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
-                    includedItemsSalesPrice += Double.parseDouble(negWonSalesAmount);
-                    String negASalesAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                    includedItemsAcv += Double.parseDouble(negASalesAmount);
-                    String negOdoValue = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
-                    includedItemsOdometer += Double.parseDouble(negOdoValue);
+                    String saleAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
+                    includedItemsSalesPrice += Double.parseDouble(saleAmount);
+                    String preTaxAcv = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                    includedItemsAcv += Double.parseDouble(preTaxAcv);
+                    String odometerReading = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
+                    includedItemsOdometer += Double.parseDouble(odometerReading);
                     isIncrement = true;
                 }else{
                     includedItemsCount -= 1;
-                    String negWonSalesAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
-                    includedItemsSalesPrice -= Double.parseDouble(negWonSalesAmount);
-                    String negASalesAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                    includedItemsAcv -= Double.parseDouble(negASalesAmount);
-                    String negOdoValue = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
-                    includedItemsOdometer -= Double.parseDouble(negOdoValue);
+                    String saleAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
+                    includedItemsSalesPrice -= Double.parseDouble(saleAmount);
+                    String preTaxAcv = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                    includedItemsAcv -= Double.parseDouble(preTaxAcv);
+                    String odometerReading = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
+                    includedItemsOdometer -= Double.parseDouble(odometerReading);
                     isIncrement = false;
                 }
-                String negPreTaxAcvAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                if(Double.parseDouble(negPreTaxAcvAmount) != 0){
+                String preTaxAcvAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                if(Double.parseDouble(preTaxAcvAmount) != 0){
                     preTaxAcvNonZeroCheck = true;
                 }
                 setSearchResultHeaderInfo(includedItemsSalesPrice, includedItemsAcv, includedItemsCount,
@@ -301,17 +301,17 @@ public class SearchResultActivity extends BaseActivity {
         inputs.put("PWD", password);
         inputs.put("LOCALE", locale);
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(inputs), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try
                 {
-                    boolean isLoginSuccessful = false;
+                    boolean loginFailed = false;
                     boolean marketValueEnabled = false;
                     String errorMessage = "";
                     try {
-                        isLoginSuccessful = !response.getBoolean("IS_LOGIN_SUCCESSFUL");
+                        loginFailed = !response.getBoolean("IS_LOGIN_SUCCESSFUL");
                         if(!response.get("ERROR_MESSAGE").equals(null))
                         {
                             errorMessage = response.getString("ERROR_MESSAGE");
@@ -319,7 +319,7 @@ public class SearchResultActivity extends BaseActivity {
                     }catch(Exception ex) {
                         System.out.println(("error"));
                     }
-                    if(isLoginSuccessful){
+                    if(loginFailed){
                         Utility.showGenericAlert(context, errorMessage);
                     }else{
                         vrdAssignmentsEnabled = response.getBoolean("VRD_ASSIGNMENT_ENABLED");
@@ -346,7 +346,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private void savePermissions(){
@@ -400,7 +400,7 @@ public class SearchResultActivity extends BaseActivity {
         searchRequestMap.put("SORT", getSortByFromIndex(sortSelectedIndex));
         searchRequestMap.put("TOKEN", token);
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(searchRequestMap), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -484,7 +484,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private void loadSortBy(){
@@ -640,7 +640,7 @@ public class SearchResultActivity extends BaseActivity {
         inputs.put("TOKEN", token);
         inputs.put("USER_ID", Integer.toString(userId));
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(inputs), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -733,7 +733,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private String getSortByFromIndex(int selectedIndex){
