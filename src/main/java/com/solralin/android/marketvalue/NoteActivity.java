@@ -346,10 +346,10 @@ public class NoteActivity extends AppCompatActivity {
 
         // These views exist only after setContentView, so they are looked up afterwards.
         TextView tvMessage = dialog.findViewById(R.id.message);
-        ImageView tvOK = dialog.findViewById(R.id.ok);
+        ImageView ivOk = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
-        tvOK.setOnClickListener(new View.OnClickListener() {
+        ivOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Redirect to login page
