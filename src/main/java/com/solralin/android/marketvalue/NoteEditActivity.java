@@ -81,7 +81,7 @@ public class NoteEditActivity extends AppCompatActivity {
     TextView tvSave;
     TextView tvCancel;
     ImageView ivTakePhoto;
-    TextView ivClearPhoto;
+    TextView tvClearPhoto;
     // Parser
     ActivityNoteByIdResponseWrapper noteByIdResponseWrapper;
     // Image
@@ -123,7 +123,7 @@ public class NoteEditActivity extends AppCompatActivity {
         etNotes = findViewById(R.id.et_notes);
         etNoteTitle = findViewById(R.id.et_note_title);
         ivNotesImage = findViewById(R.id.iv_notes_image);
-        ivClearPhoto = findViewById(R.id.tv_clear_photo);
+        tvClearPhoto = findViewById(R.id.tv_clear_photo);
         tvSave = findViewById(R.id.tv_save);
         tvCancel = findViewById(R.id.tv_cancel);
         ivTakePhoto = findViewById(R.id.iv_take_photo);
@@ -163,7 +163,7 @@ public class NoteEditActivity extends AppCompatActivity {
             }
         });
 
-        ivClearPhoto.setOnClickListener(new View.OnClickListener() {
+        tvClearPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Clearing marks the existing image for removal on an update. For a new note it
                 // means no image is sent.
@@ -221,8 +221,8 @@ public class NoteEditActivity extends AppCompatActivity {
                 // The 80x70 bitmap is only for the preview. The upload re-reads the full file at
                 // tempImagePath.
                 Bitmap resized = Bitmap.createScaledBitmap(myBitmap, 80, 70, false);
-                BitmapDrawable ob = new BitmapDrawable(getResources(), resized);
-                ivNotesImage.setImageDrawable(ob);
+                BitmapDrawable preview = new BitmapDrawable(getResources(), resized);
+                ivNotesImage.setImageDrawable(preview);
                 isNewImageExists = true;
                 isRemoveImage = false;
             }
