@@ -377,8 +377,8 @@ public class SettingsActivity extends NavigationActivity
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            CultureResponseWrapper cri = SettingsParser.getCulturesAll(response);
-                            if (!cri.getIs_token_valid()) {
+                            CultureResponseWrapper cultureResponse = SettingsParser.getCulturesAll(response);
+                            if (!cultureResponse.getIs_token_valid()) {
                                 Log.v("SearchResultList", "Token Invalid");
                                 MarketValueServiceApi.regenerateToken(context, new VolleyCallback() {
                                     @Override public void onVolleySuccess(JSONObject json) {
@@ -407,12 +407,12 @@ public class SettingsActivity extends NavigationActivity
                                     }
                                 });
                             } else {
-                                if (!cri.getError_message().isEmpty()) {
-                                    Utility.showGenericAlert(context, context.getString(R.string.error_settings_get_culture) + " " + cri.getError_message());
+                                if (!cultureResponse.getError_message().isEmpty()) {
+                                    Utility.showGenericAlert(context, context.getString(R.string.error_settings_get_culture) + " " + cultureResponse.getError_message());
                                 } else {
                                     // cultureNames runs in the same order as cultureList, so a
                                     // spinner position equals a list index.
-                                    cultureList = cri.getCultures();
+                                    cultureList = cultureResponse.getCultures();
                                     cultureNames = new ArrayList<String>();
                                     for (int i = 0; i < cultureList.size(); i++) {
                                         cultureNames.add(cultureList.get(i).getDescription());
