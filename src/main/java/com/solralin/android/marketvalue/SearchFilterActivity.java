@@ -97,9 +97,9 @@ public class SearchFilterActivity extends NavigationActivity {
     private static final int MIN_KILOMETER = 0;
     private static final int MAX_KILOMETER = 999999;
     /**
-     * Despite its name, this is the most rows a multi-select list shows before it scrolls.
+     * The most rows a multi-select list shows before it scrolls.
      */
-    private static final int MIN_LIST_VIEW_SIZE = 5;
+    private static final int MAX_LIST_VIEW_ROWS = 5;
     Context context;
     SharedPreferences loginPreferences;
 
@@ -895,7 +895,7 @@ public class SearchFilterActivity extends NavigationActivity {
                             Utility.showGenericAlert(context, context.getString(R.string.error_get_model) + " " + errorMessage);
                         } else {
                             modelList = ModelParser.getModelsByModelId(response, context);
-                            // The list height is fixed here to hold at most MIN_LIST_VIEW_SIZE
+                            // The list height is fixed here to hold at most MAX_LIST_VIEW_ROWS
                             // rows. Until this point initModel's WRAP_CONTENT height applies.
                             // Models of an earlier model base must not stay selected out of sight.
                             modelAdapter.getSelectedModelIdList().clear();
@@ -1734,7 +1734,7 @@ public class SearchFilterActivity extends NavigationActivity {
     }
 
     /**
-     * Returns a fixed height that shows up to MIN_LIST_VIEW_SIZE rows, each sized from the first
+     * Returns a fixed height that shows up to MAX_LIST_VIEW_ROWS rows, each sized from the first
      * child view. If there is no child to measure, the exception is swallowed and the 100 px
      * fallback is used.
      */
@@ -1747,10 +1747,10 @@ public class SearchFilterActivity extends NavigationActivity {
         }
         // For rows of 100 px, 3 items give 3*100+10 = 310 px, and 12 items give 5*100+10 = 510 px
         // with the rest scrolling. An empty list gives 10 px.
-        if (listSize < MIN_LIST_VIEW_SIZE) {
+        if (listSize < MAX_LIST_VIEW_ROWS) {
             totalHeight = (rowHeight * listSize) + 10;
         } else {
-            totalHeight = (rowHeight * MIN_LIST_VIEW_SIZE) + 10;
+            totalHeight = (rowHeight * MAX_LIST_VIEW_ROWS) + 10;
         }
         LinearLayout.LayoutParams listViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
         return listViewParam;
