@@ -234,14 +234,14 @@ public class AssignmentListActivity extends NavigationActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // getInstance carries the current time of day, and set(year, month, day) keeps it;
-                // ApplyTimeOffset then clears it, so the stored millis are 00:00 of the picked day.
+                // truncateToStartOfDay then clears it, so the stored millis are 00:00 of the picked day.
                 final Calendar newDate = Calendar.getInstance();
 
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etStartDate.setText(dateFormatter.format(newDate.getTime()));
                 // The text field shows the picked date as is, while startDate comes from the
-                // calendar returned by ApplyTimeOffset.
-                Calendar c = Utility.ApplyTimeOffset(newDate);
+                // calendar returned by truncateToStartOfDay.
+                Calendar c = Utility.truncateToStartOfDay(newDate);
                 startDate = c.getTimeInMillis();
             }
 
@@ -270,7 +270,7 @@ public class AssignmentListActivity extends NavigationActivity {
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etEndDate.setText(dateFormatter.format(newDate.getTime()));
 
-                Calendar c = Utility.ApplyTimeOffset(newDate);
+                Calendar c = Utility.truncateToStartOfDay(newDate);
                 endDate = c.getTimeInMillis();
 
             }

@@ -166,7 +166,7 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etDateOfLoss.setText(dateFormatter.format(newDate.getTime()));
 
-                Calendar newDateOffset = Utility.ApplyTimeOffset(newDate);
+                Calendar newDateOffset = Utility.truncateToStartOfDay(newDate);
                 lossDate = newDateOffset.getTimeInMillis();
             }
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));

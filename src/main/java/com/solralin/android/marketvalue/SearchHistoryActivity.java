@@ -173,8 +173,8 @@ public class SearchHistoryActivity extends NavigationActivity {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etStartDate.setText(dateFormatter.format(newDate.getTime()));
-                Calendar calApplyOffset = Utility.ApplyTimeOffset(newDate);
-                startDate = calApplyOffset.getTimeInMillis();
+                Calendar startOfDay = Utility.truncateToStartOfDay(newDate);
+                startDate = startOfDay.getTimeInMillis();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -197,8 +197,8 @@ public class SearchHistoryActivity extends NavigationActivity {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etEndDate.setText(dateFormatter.format(newDate.getTime()));
-                Calendar calApplyOffset = Utility.ApplyTimeOffset(newDate);
-                endDate = calApplyOffset.getTimeInMillis();
+                Calendar startOfDay = Utility.truncateToStartOfDay(newDate);
+                endDate = startOfDay.getTimeInMillis();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));

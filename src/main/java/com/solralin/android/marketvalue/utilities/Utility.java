@@ -516,7 +516,7 @@ public class Utility {
      * Mutates and returns the same calendar. It is truncated to 00:00 in its own zone and stays
      * non-lenient for the caller.
      */
-    public static Calendar ApplyTimeOffset(Calendar c) {
+    public static Calendar truncateToStartOfDay(Calendar c) {
         //default time zone offset (not applied)
         TimeZone.getDefault().getOffset(c.getTimeInMillis());
         //removing day hours,minutes,second
