@@ -225,38 +225,38 @@ public abstract class NavigationActivity extends BaseActivity implements MenuIte
                 break;
 
             case R.id.nav_settings:
-                Intent intent2 = new Intent(this, SettingsActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent2);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(settingsIntent);
                 finish();
                 break;
 
             case R.id.nav_logout:
                 PrefUtility.clearLoginSharedPreferences(this);
-                Intent intent3 = new Intent(this, SignUpActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent3);
+                Intent signUpIntent = new Intent(this, SignUpActivity.class);
+                signUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(signUpIntent);
                 finish();
                 break;
 
             case R.id.nav_faq:
-                Intent intent4 = new Intent(this, FAQActivity.class);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent4);
+                Intent faqIntent = new Intent(this, FAQActivity.class);
+                faqIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(faqIntent);
                 finish();
                 break;
 
            case R.id.nav_assignments:
-               Intent intent5 = new Intent(this, AssignmentListActivity.class);
-               intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-               startActivity(intent5);
+               Intent assignmentsIntent = new Intent(this, AssignmentListActivity.class);
+               assignmentsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+               startActivity(assignmentsIntent);
                finish();
                 break;
 
             case R.id.nav_market_value:
-                Intent intent6 = new Intent(this, SearchFilterActivity.class);
-                intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent6);
+                Intent marketValueIntent = new Intent(this, SearchFilterActivity.class);
+                marketValueIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(marketValueIntent);
                 finish();
                 break;
         }
