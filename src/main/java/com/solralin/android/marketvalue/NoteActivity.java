@@ -78,7 +78,7 @@ public class NoteActivity extends AppCompatActivity {
         //Create Activity Context
         context = this;
         //Get Stored Preferences
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         // The token may be null if none is stored. Locale falls back to "" and page size to 20
         // notes.
         token = loginPreferences.getString("token", null);
@@ -86,12 +86,12 @@ public class NoteActivity extends AppCompatActivity {
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         userName = loginPreferences.getString("userName", null);
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         //Assign references
-        ivCloseNoteList = (ImageView) findViewById(R.id.iv_close_note_list);
-        ivAddNote = (ImageView) findViewById(R.id.iv_add_note);
-        rvNoteListView = (RecyclerView) findViewById(R.id.rv_note_list);
+        ivCloseNoteList = findViewById(R.id.iv_close_note_list);
+        ivAddNote = findViewById(R.id.iv_add_note);
+        rvNoteListView = findViewById(R.id.rv_note_list);
         mLayoutManager = new LinearLayoutManager(this);
         rvNoteListView.setLayoutManager(mLayoutManager);
 
@@ -345,11 +345,11 @@ public class NoteActivity extends AppCompatActivity {
         dialog.show();
 
         // These views exist only after setContentView, so they are looked up afterwards.
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
-        ImageView tvOK = (ImageView) dialog.findViewById(R.id.ok);
+        TextView tvMessage = dialog.findViewById(R.id.message);
+        ImageView ivOk = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
-        tvOK.setOnClickListener(new View.OnClickListener() {
+        ivOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Redirect to login page

@@ -97,9 +97,9 @@ public class SearchFilterActivity extends NavigationActivity {
     private static final int MIN_KILOMETER = 0;
     private static final int MAX_KILOMETER = 999999;
     /**
-     * Despite its name, this is the most rows a multi-select list shows before it scrolls.
+     * The most rows a multi-select list shows before it scrolls.
      */
-    private static final int MIN_LIST_VIEW_SIZE = 5;
+    private static final int MAX_LIST_VIEW_ROWS = 5;
     Context context;
     SharedPreferences loginPreferences;
 
@@ -206,7 +206,7 @@ public class SearchFilterActivity extends NavigationActivity {
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         userName = loginPreferences.getString("userName", "");
         userEmail = loginPreferences.getString("userEmail", "");
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         layoutClaimNumber = findViewById(R.id.layout_claim_number);
         layoutVinDecode = findViewById(R.id.layout_vin_decode);
@@ -616,7 +616,7 @@ public class SearchFilterActivity extends NavigationActivity {
                     Utility.showGenericAlert(context, getString(R.string.barcode_failure));
                     Log.d(TAG, "No barcode captured, intent data is null");
                 }
-            } else if ((resultCode == 16) && (intent != null)) {
+            } else if ((resultCode == CommonStatusCodes.CANCELED) && (intent != null)) {
                 String errorMessage = intent.getStringExtra("errorMessage");
                 if (errorMessage != null) {
                     String error = getString(R.string.error_feature_unsupported) + " " + errorMessage;
@@ -895,7 +895,7 @@ public class SearchFilterActivity extends NavigationActivity {
                             Utility.showGenericAlert(context, context.getString(R.string.error_get_model) + " " + errorMessage);
                         } else {
                             modelList = ModelParser.getModelsByModelBaseId(response, context);
-                            // The list height is fixed here to hold at most MIN_LIST_VIEW_SIZE
+                            // The list height is fixed here to hold at most MAX_LIST_VIEW_ROWS
                             // rows. Until this point initModel's WRAP_CONTENT height applies.
                             // Models of an earlier model base must not stay selected out of sight.
                             modelAdapter.getSelectedModelIdList().clear();
@@ -1734,7 +1734,7 @@ public class SearchFilterActivity extends NavigationActivity {
     }
 
     /**
-     * Returns a fixed height that shows up to MIN_LIST_VIEW_SIZE rows, each sized from the first
+     * Returns a fixed height that shows up to MAX_LIST_VIEW_ROWS rows, each sized from the first
      * child view. If there is no child to measure, the exception is swallowed and the 100 px
      * fallback is used.
      */
@@ -1747,10 +1747,10 @@ public class SearchFilterActivity extends NavigationActivity {
         }
         // For rows of 100 px, 3 items give 3*100+10 = 310 px, and 12 items give 5*100+10 = 510 px
         // with the rest scrolling. An empty list gives 10 px.
-        if (listSize < MIN_LIST_VIEW_SIZE) {
+        if (listSize < MAX_LIST_VIEW_ROWS) {
             totalHeight = (rowHeight * listSize) + 10;
         } else {
-            totalHeight = (rowHeight * MIN_LIST_VIEW_SIZE) + 10;
+            totalHeight = (rowHeight * MAX_LIST_VIEW_ROWS) + 10;
         }
         LinearLayout.LayoutParams listViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, totalHeight);
         return listViewParam;
@@ -1758,7 +1758,7 @@ public class SearchFilterActivity extends NavigationActivity {
 
     /**
      * Clamps the edited year to MIN_YEAR..MAX_YEAR, then pulls the other year so the range spans
-     * at most MAX_YEAR_RANGE years. The literal 3 below has the same value as MAX_YEAR_RANGE. An
+     * at most MAX_YEAR_RANGE years. An
      * empty field is read as 0, and a 0 in the edited field skips all adjustment.
      */
     private void validateYearRange(boolean isYearFrom) {
@@ -1781,7 +1781,7 @@ public class SearchFilterActivity extends NavigationActivity {
             // For example, typing 1850 in From becomes 1900 and gives a candidate To of 1903. The
             // candidate is capped at MAX_YEAR, so a From equal to MAX_YEAR forces To to the same
             // year.
-            calYearTo = calYearFrom + 3 > MAX_YEAR ? MAX_YEAR : calYearFrom + 3;
+            calYearTo = calYearFrom + MAX_YEAR_RANGE > MAX_YEAR ? MAX_YEAR : calYearFrom + MAX_YEAR_RANGE;
             if (calYearFrom == MAX_YEAR) {
                 etYearTo.setText(Integer.toString(calYearTo));
             } else if (yearTo - calYearFrom > MAX_YEAR_RANGE) {
@@ -1804,7 +1804,7 @@ public class SearchFilterActivity extends NavigationActivity {
             // This mirrors the From branch. For example, To 1910 gives a candidate From of 1907,
             // and the candidate never goes below MIN_YEAR. A To clamped to 1900 therefore forces
             // From to 1900.
-            calYearFrom = calYearTo - 3 < MIN_YEAR ? MIN_YEAR : calYearTo - 3;
+            calYearFrom = calYearTo - MAX_YEAR_RANGE < MIN_YEAR ? MIN_YEAR : calYearTo - MAX_YEAR_RANGE;
             if (calYearTo == MIN_YEAR) {
                 etYearFrom.setText(Integer.toString(calYearFrom));
             } else if (calYearTo - yearFrom > MAX_YEAR_RANGE) {
@@ -2050,8 +2050,8 @@ public class SearchFilterActivity extends NavigationActivity {
         dialog.setTitle("");
         dialog.show();
 
-        TextView message = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView message = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         message.setText(msgBody);
 

@@ -109,7 +109,7 @@ public class SearchHistoryActivity extends NavigationActivity {
         locale = loginPreferences.getString("locale", "");
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         layoutProgressBar = findViewById(R.id.layout_progress_bar);
         ivBack = findViewById(R.id.iv_back_search_history);
@@ -173,8 +173,8 @@ public class SearchHistoryActivity extends NavigationActivity {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etStartDate.setText(dateFormatter.format(newDate.getTime()));
-                Calendar calApplyOffset = Utility.ApplyTimeOffset(newDate);
-                startDate = calApplyOffset.getTimeInMillis();
+                Calendar startOfDay = Utility.truncateToStartOfDay(newDate);
+                startDate = startOfDay.getTimeInMillis();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -197,8 +197,8 @@ public class SearchHistoryActivity extends NavigationActivity {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
                 etEndDate.setText(dateFormatter.format(newDate.getTime()));
-                Calendar calApplyOffset = Utility.ApplyTimeOffset(newDate);
-                endDate = calApplyOffset.getTimeInMillis();
+                Calendar startOfDay = Utility.truncateToStartOfDay(newDate);
+                endDate = startOfDay.getTimeInMillis();
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -419,7 +419,6 @@ public class SearchHistoryActivity extends NavigationActivity {
         String service = context.getString(R.string.mobility_service_url) + "/PerformActivitySearch";
 
         Map<String, String> params = new HashMap<>();
-        Calendar cal = Calendar.getInstance();
 
         String fromDate = "";
         String toDate = "";
@@ -653,7 +652,7 @@ public class SearchHistoryActivity extends NavigationActivity {
                                     errorMessage = e.getMessage();
                                 }
 
-                                boolean success = !errorMessage.isEmpty() ;
+                                boolean isError = !errorMessage.isEmpty() ;
 
                                 if (!isTokenValid) {
 
@@ -693,7 +692,7 @@ public class SearchHistoryActivity extends NavigationActivity {
 
                                 } else {
                                     // If the Is_Token_Valid field is true then it means we are logged in and then we can continue with the error handling
-                                    if (success) {
+                                    if (isError) {
                                         String message = context.getString(R.string.error_perform_search) + " " + errorMessage;
 
                                         Utility.showGenericAlert(context, message);
@@ -771,15 +770,14 @@ public class SearchHistoryActivity extends NavigationActivity {
 
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 
-        final ColorDrawable colorDrawable = new ColorDrawable(0);
-        dialog.getWindow().setBackgroundDrawable(colorDrawable);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_alert_ok);
         dialog.setTitle("");
         dialog.show();
 
-        TextView messageView = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView messageView = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         messageView.setText(message);
 

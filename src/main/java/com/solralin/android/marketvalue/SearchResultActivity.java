@@ -132,23 +132,23 @@ public class SearchResultActivity extends BaseActivity {
         locale = loginPreferences.getString("locale",null);
         userEmail = loginPreferences.getString("userEmail","");
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
-        ivBack = (ImageView) findViewById(R.id.iv_back_search);
-        tvResultDate = (TextView) findViewById(R.id.tv_result_date);
-        spSortBy = (Spinner) findViewById(R.id.sp_sort_by);
-        ivNotes = (ImageView)findViewById(R.id.iv_notes);
-        ivSendEmail = (ImageView)findViewById(R.id.iv_send_email);
-        ivNotesImage = (ImageView)findViewById(R.id.iv_notes_image);
-        rvVisionResultListView = (RecyclerView) findViewById(R.id.rv_vehicle_list);
-        tvSalvageValueAvg = (TextView) findViewById(R.id.tv_salvage_value_avg);
-        tvSettlementValueAvg = (TextView) findViewById(R.id.tv_settlement_value_avg);
-        tvVehicleCount = (TextView) findViewById(R.id.tv_vehicle_count);
-        tvPercentReturnAvg = (TextView) findViewById(R.id.tv_percent_return_avg);
-        tvBbWholesaleValue = (TextView) findViewById(R.id.tv_bb_wholesale_value);
-        tvBbRetailValue = (TextView) findViewById(R.id.tv_bb_retail_value);
-        chkInclude = (CheckBox) findViewById(R.id.chk_include);
-        tvOdometerAvg = (TextView) findViewById(R.id.tv_odometer_avg);
-        tvSearchCriteria = (TextView) findViewById(R.id.tv_search_criteria);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
+        ivBack = findViewById(R.id.iv_back_search);
+        tvResultDate = findViewById(R.id.tv_result_date);
+        spSortBy = findViewById(R.id.sp_sort_by);
+        ivNotes = findViewById(R.id.iv_notes);
+        ivSendEmail = findViewById(R.id.iv_send_email);
+        ivNotesImage = findViewById(R.id.iv_notes_image);
+        rvVisionResultListView = findViewById(R.id.rv_vehicle_list);
+        tvSalvageValueAvg = findViewById(R.id.tv_salvage_value_avg);
+        tvSettlementValueAvg = findViewById(R.id.tv_settlement_value_avg);
+        tvVehicleCount = findViewById(R.id.tv_vehicle_count);
+        tvPercentReturnAvg = findViewById(R.id.tv_percent_return_avg);
+        tvBbWholesaleValue = findViewById(R.id.tv_bb_wholesale_value);
+        tvBbRetailValue = findViewById(R.id.tv_bb_retail_value);
+        chkInclude = findViewById(R.id.chk_include);
+        tvOdometerAvg = findViewById(R.id.tv_odometer_avg);
+        tvSearchCriteria = findViewById(R.id.tv_search_criteria);
         visionResultsList = getIntent().getParcelableArrayListExtra("visionResultsList");
         searchRequestMap = (HashMap<String, String>) getIntent().getSerializableExtra("searchRequestMap");
         Bundle extras = getIntent().getExtras();
@@ -217,25 +217,25 @@ public class SearchResultActivity extends BaseActivity {
                 boolean isIncrement = false;
                 if(isChecked){
                     includedItemsCount += 1;
-                    String negWonSalesAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
-                    includedItemsSalesPrice += Double.parseDouble(negWonSalesAmount);
-                    String negASalesAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                    includedItemsAcv += Double.parseDouble(negASalesAmount);
-                    String negOdoValue = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
-                    includedItemsOdometer += Double.parseDouble(negOdoValue);
+                    String saleAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
+                    includedItemsSalesPrice += Double.parseDouble(saleAmount);
+                    String preTaxAcv = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                    includedItemsAcv += Double.parseDouble(preTaxAcv);
+                    String odometerReading = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
+                    includedItemsOdometer += Double.parseDouble(odometerReading);
                     isIncrement = true;
                 }else{
                     includedItemsCount -= 1;
-                    String negWonSalesAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
-                    includedItemsSalesPrice -= Double.parseDouble(negWonSalesAmount);
-                    String negASalesAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                    includedItemsAcv -= Double.parseDouble(negASalesAmount);
-                    String negOdoValue = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
-                    includedItemsOdometer -= Double.parseDouble(negOdoValue);
+                    String saleAmount = visionResultsList.get(position).getSale_amount() != null && !visionResultsList.get(position).getSale_amount().trim().isEmpty() && !visionResultsList.get(position).getSale_amount().equals("null") ? visionResultsList.get(position).getSale_amount() : "0";
+                    includedItemsSalesPrice -= Double.parseDouble(saleAmount);
+                    String preTaxAcv = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                    includedItemsAcv -= Double.parseDouble(preTaxAcv);
+                    String odometerReading = visionResultsList.get(position).getOdometer_reading() != null && !visionResultsList.get(position).getOdometer_reading().trim().isEmpty() && !visionResultsList.get(position).getOdometer_reading().equals("null") ? visionResultsList.get(position).getOdometer_reading() : "0";
+                    includedItemsOdometer -= Double.parseDouble(odometerReading);
                     isIncrement = false;
                 }
-                String negPreTaxAcvAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
-                if(Double.parseDouble(negPreTaxAcvAmount) != 0){
+                String preTaxAcvAmount = visionResultsList.get(position).getPre_tax_acv() != null && !visionResultsList.get(position).getPre_tax_acv().trim().isEmpty() && !visionResultsList.get(position).getPre_tax_acv().equals("null") ? visionResultsList.get(position).getPre_tax_acv() : "0";
+                if(Double.parseDouble(preTaxAcvAmount) != 0){
                     preTaxAcvNonZeroCheck = true;
                 }
                 setSearchResultHeaderInfo(includedItemsSalesPrice, includedItemsAcv, includedItemsCount,
@@ -301,18 +301,17 @@ public class SearchResultActivity extends BaseActivity {
         inputs.put("PWD", password);
         inputs.put("LOCALE", locale);
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(inputs), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try
                 {
-                    boolean isLoginSuccessful = false;
-                    boolean vrdAssignmentEnabled = false;
+                    boolean loginFailed = false;
                     boolean marketValueEnabled = false;
                     String errorMessage = "";
                     try {
-                        isLoginSuccessful = !response.getBoolean("IS_LOGIN_SUCCESSFUL");
+                        loginFailed = !response.getBoolean("IS_LOGIN_SUCCESSFUL");
                         if(!response.get("ERROR_MESSAGE").equals(null))
                         {
                             errorMessage = response.getString("ERROR_MESSAGE");
@@ -320,11 +319,10 @@ public class SearchResultActivity extends BaseActivity {
                     }catch(Exception ex) {
                         System.out.println(("error"));
                     }
-                    if(isLoginSuccessful){
+                    if(loginFailed){
                         Utility.showGenericAlert(context, errorMessage);
                     }else{
-                        vrdAssignmentEnabled = response.getBoolean("VRD_ASSIGNMENT_ENABLED");
-                        vrdAssignmentsEnabled = vrdAssignmentEnabled;
+                        vrdAssignmentsEnabled = response.getBoolean("VRD_ASSIGNMENT_ENABLED");
                         marketValueEnabled = response.getBoolean("MARKET_VALUE_SEARCH_ENABLED");
                         SearchResultActivity.this.marketValueEnabled = marketValueEnabled;
                         savePermissions();
@@ -348,7 +346,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private void savePermissions(){
@@ -402,7 +400,7 @@ public class SearchResultActivity extends BaseActivity {
         searchRequestMap.put("SORT", getSortByFromIndex(sortSelectedIndex));
         searchRequestMap.put("TOKEN", token);
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(searchRequestMap), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -486,7 +484,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private void loadSortBy(){
@@ -597,8 +595,8 @@ public class SearchResultActivity extends BaseActivity {
         alertDialog.setContentView(R.layout.popup_alert_ok);
         alertDialog.setTitle("");
         alertDialog.show();
-        TextView tvMessage = (TextView) alertDialog.findViewById(R.id.message);
-        ImageView btnOk = (ImageView) alertDialog.findViewById(R.id.ok);
+        TextView tvMessage = alertDialog.findViewById(R.id.message);
+        ImageView btnOk = alertDialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -642,7 +640,7 @@ public class SearchResultActivity extends BaseActivity {
         inputs.put("TOKEN", token);
         inputs.put("USER_ID", Integer.toString(userId));
         //Get the request
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.POST, baseUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, baseUrl,
                 new JSONObject(inputs), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -735,7 +733,7 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
 
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObject, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(request, TAG);
     }
 
     private String getSortByFromIndex(int selectedIndex){

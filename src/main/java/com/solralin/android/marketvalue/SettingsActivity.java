@@ -84,13 +84,13 @@ public class SettingsActivity extends NavigationActivity
         // space.
         userFullName = loginPreferences.getString("firstName", "") + " " + loginPreferences.getString("lastName", "");
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
-        spLocale = (Spinner) findViewById(R.id.sp_locale);
-        spPageSize = (Spinner) findViewById(R.id.sp_page_size);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        tvVersion = (TextView) findViewById(R.id.tv_build_version);
+        spLocale = findViewById(R.id.sp_locale);
+        spPageSize = findViewById(R.id.sp_page_size);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvSave = findViewById(R.id.tv_save);
+        tvVersion = findViewById(R.id.tv_build_version);
         tvSave.setText(R.string.action_save);
         tvUserName.setText(userFullName);
 
@@ -281,7 +281,7 @@ public class SettingsActivity extends NavigationActivity
         // page size.
         params.put("USER_SETTINGS_ID", userSettingsId != null ? userSettingsId : "0");
         params.put("CULTURE_ID", pCultureId != null ? pCultureId : "1");
-        params.put("RESULTS_PER_PAGE", pPageSize != null ? pPageSize : Integer.toString(20));
+        params.put("RESULTS_PER_PAGE", pPageSize != null ? pPageSize : Integer.toString(PrefUtility.DEFAULT_PAGE_SIZE));
         // version is only set once the stored settings have loaded, so it is null until then.
         params.put("VERSION", version);
 
@@ -377,8 +377,8 @@ public class SettingsActivity extends NavigationActivity
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            CultureResponseWrapper cri = SettingsParser.getCulturesAll(response);
-                            if (!cri.getIs_token_valid()) {
+                            CultureResponseWrapper cultureResponse = SettingsParser.getCulturesAll(response);
+                            if (!cultureResponse.getIs_token_valid()) {
                                 Log.v("SearchResultList", "Token Invalid");
                                 MarketValueServiceApi.regenerateToken(context, new VolleyCallback() {
                                     @Override public void onVolleySuccess(JSONObject json) {
@@ -407,12 +407,12 @@ public class SettingsActivity extends NavigationActivity
                                     }
                                 });
                             } else {
-                                if (!cri.getError_message().isEmpty()) {
-                                    Utility.showGenericAlert(context, context.getString(R.string.error_settings_get_culture) + " " + cri.getError_message());
+                                if (!cultureResponse.getError_message().isEmpty()) {
+                                    Utility.showGenericAlert(context, context.getString(R.string.error_settings_get_culture) + " " + cultureResponse.getError_message());
                                 } else {
                                     // cultureNames runs in the same order as cultureList, so a
                                     // spinner position equals a list index.
-                                    cultureList = cri.getCultures();
+                                    cultureList = cultureResponse.getCultures();
                                     cultureNames = new ArrayList<String>();
                                     for (int i = 0; i < cultureList.size(); i++) {
                                         cultureNames.add(cultureList.get(i).getDescription());
@@ -537,8 +537,8 @@ public class SettingsActivity extends NavigationActivity
 
         dialog.show();
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView tvMessage = dialog.findViewById(R.id.message);
+        ImageView ok = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         ok.setOnClickListener(new View.OnClickListener() {

@@ -92,10 +92,10 @@ public class Utility {
         //show dialog
         dialog.show();
         //get dialog objects
-        TextView textMessage = (TextView) dialog.findViewById(R.id.message);
+        TextView textMessage = dialog.findViewById(R.id.message);
         // Both lookups need the layout set by setContentView above, otherwise they return null and
         // the calls below throw.
-        ImageView buttonOk = (ImageView) dialog.findViewById(R.id.ok);
+        ImageView buttonOk = dialog.findViewById(R.id.ok);
         //create the message alert
         textMessage.setText(msg);
 
@@ -516,7 +516,7 @@ public class Utility {
      * Mutates and returns the same calendar. It is truncated to 00:00 in its own zone and stays
      * non-lenient for the caller.
      */
-    public static Calendar ApplyTimeOffset(Calendar c) {
+    public static Calendar truncateToStartOfDay(Calendar c) {
         //default time zone offset (not applied)
         TimeZone.getDefault().getOffset(c.getTimeInMillis());
         //removing day hours,minutes,second
