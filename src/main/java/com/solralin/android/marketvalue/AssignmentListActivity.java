@@ -128,20 +128,20 @@ public class AssignmentListActivity extends NavigationActivity {
         // Controls both the request size and the page count; defaults to 20.
         pageSize = loginPreferences.getInt("pageSize", 20);
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
-        ivBack = (ImageView) findViewById(R.id.iv_back_search_history);
-        tvSearch = (TextView) findViewById(R.id.tv_search_history);
-        tvClearDate = (TextView) findViewById(R.id.tv_clear_date);
-        tvAddNew = (TextView) findViewById(R.id.tv_add_new);
-        tvDraftCount = (TextView) findViewById(R.id.lbl_draft_count);
+        ivBack = findViewById(R.id.iv_back_search_history);
+        tvSearch = findViewById(R.id.tv_search_history);
+        tvClearDate = findViewById(R.id.tv_clear_date);
+        tvAddNew = findViewById(R.id.tv_add_new);
+        tvDraftCount = findViewById(R.id.lbl_draft_count);
 
-        etStartDate = (EditText) findViewById(R.id.et_start_date);
-        etEndDate = (EditText) findViewById(R.id.et_end_date);
+        etStartDate = findViewById(R.id.et_start_date);
+        etEndDate = findViewById(R.id.et_end_date);
 
-        spQuickSearch = (Spinner) findViewById(R.id.sp_quick_search);
-        spAssignmentType = (Spinner) findViewById(R.id.sp_assignment_type);
-        rvAssignmentListListView = (RecyclerView) findViewById(R.id.rv_search_history_list);
+        spQuickSearch = findViewById(R.id.sp_quick_search);
+        spAssignmentType = findViewById(R.id.sp_assignment_type);
+        rvAssignmentListListView = findViewById(R.id.rv_search_history_list);
 
         // These fields are not focusable, so tapping them never raises the keyboard and text only
         // arrives from the pickers. Setting the click listeners later makes them clickable again.
@@ -708,11 +708,11 @@ public class AssignmentListActivity extends NavigationActivity {
         dialog.show();
 
         //adding text dynamically
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
 
         //adding button click event
 
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         message.setText(errorMessage);
 

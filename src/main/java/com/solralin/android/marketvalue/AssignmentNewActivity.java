@@ -107,7 +107,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         assignmentNewChargesPreferences = getSharedPreferences("assignmentNewChargesPreferences", MODE_PRIVATE);
         assignmentNewSpecialInstructionsPreferences = getSharedPreferences("assignmentNewSpecialInstructionsPreferences", MODE_PRIVATE);
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
         context = this;
         // Deletes the working image slots before any draft is loaded. A slot the draft has no file
         // for then stays empty instead of keeping an image from an earlier session.
@@ -135,16 +135,16 @@ public class AssignmentNewActivity extends AppCompatActivity {
         }
 
         // Assign controls
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
-        tvCompanyContactInfo = (TextView) findViewById(R.id.btn_company_contact_info);
-        tvVehicleInformation = (TextView) findViewById(R.id.btn_vehicle_info);
-        tvVehicleCondition = (TextView) findViewById(R.id.btn_vehicle_condition);
-        tvVehicleLocation = (TextView) findViewById(R.id.btn_vehicle_location);
-        tvCharges = (TextView) findViewById(R.id.btn_charges);
-        tvSpecialInstructions = (TextView) findViewById(R.id.btn_special_instructions);
-        tvImages = (TextView) findViewById(R.id.btn_images);
-        ivBack = (ImageView) findViewById(R.id.iv_back_new_assignment);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
+        tvCompanyContactInfo = findViewById(R.id.btn_company_contact_info);
+        tvVehicleInformation = findViewById(R.id.btn_vehicle_info);
+        tvVehicleCondition = findViewById(R.id.btn_vehicle_condition);
+        tvVehicleLocation = findViewById(R.id.btn_vehicle_location);
+        tvCharges = findViewById(R.id.btn_charges);
+        tvSpecialInstructions = findViewById(R.id.btn_special_instructions);
+        tvImages = findViewById(R.id.btn_images);
+        ivBack = findViewById(R.id.iv_back_new_assignment);
 
         // Set Listeners
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -1068,8 +1068,8 @@ public class AssignmentNewActivity extends AppCompatActivity {
         dialog.setTitle("");
         dialog.show();
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.message);
-        ImageView ivOk = (ImageView) dialog.findViewById(R.id.ok);
+        TextView tvMessage = dialog.findViewById(R.id.message);
+        ImageView ivOk = dialog.findViewById(R.id.ok);
         tvMessage.setText(message);
 
         ivOk.setOnClickListener(new View.OnClickListener() {
@@ -1100,7 +1100,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         View dialogView = inflater.inflate(R.layout.layout_dialog_ask_for_draft, null);
 
-        RelativeLayout saveDraft = (RelativeLayout) dialogView.findViewById(R.id.save_draft);
+        RelativeLayout saveDraft = dialogView.findViewById(R.id.save_draft);
 
         saveDraft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1110,7 +1110,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout donNotSaveDraft = (RelativeLayout) dialogView.findViewById(R.id.do_not_save_draft);
+        RelativeLayout donNotSaveDraft = dialogView.findViewById(R.id.do_not_save_draft);
 
         donNotSaveDraft.setOnClickListener(new View.OnClickListener() {
             @Override
