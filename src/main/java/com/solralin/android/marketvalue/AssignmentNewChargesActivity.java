@@ -80,9 +80,9 @@ public class AssignmentNewChargesActivity extends AppCompatActivity {
             }
         });
 
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
+        ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,15 +113,15 @@ public class AssignmentNewChargesActivity extends AppCompatActivity {
             }
         });
 
-        etPayoutsTowing = (EditText) findViewById(R.id.et_payout_towing);
-        etPayoutsStorage = (EditText) findViewById(R.id.et_payout_storage);
-        etPayoutOther = (EditText) findViewById(R.id.et_payout_other);
-        etComments = (EditText) findViewById(R.id.et_charges_comments);
+        etPayoutsTowing = findViewById(R.id.et_payout_towing);
+        etPayoutsStorage = findViewById(R.id.et_payout_storage);
+        etPayoutOther = findViewById(R.id.et_payout_other);
+        etComments = findViewById(R.id.et_charges_comments);
 
-        swETA = (Switch) findViewById(R.id.sw_eta);
-        swChargesUnknown = (Switch) findViewById(R.id.sw_charges_unknown);
-        swChargesNo = (Switch) findViewById(R.id.sw_charges_no);
-        swChargesYes = (Switch) findViewById(R.id.sw_charges_yes);
+        swETA = findViewById(R.id.sw_eta);
+        swChargesUnknown = findViewById(R.id.sw_charges_unknown);
+        swChargesNo = findViewById(R.id.sw_charges_no);
+        swChargesYes = findViewById(R.id.sw_charges_yes);
 
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);

@@ -104,8 +104,8 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
             }
         });
 
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
         ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -144,12 +144,12 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
 
         spSellerBranch = findViewById(R.id.sp_seller_branch);
 
-        etCompanyName = (EditText) findViewById(R.id.ed_company_name);
-        etAssignedBy = (EditText) findViewById(R.id.et_assigned_by);
-        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-        etPhoneExt = (EditText) findViewById(R.id.et_phone_ext);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etDateOfLoss = (EditText) findViewById(R.id.et_date_of_loss);
+        etCompanyName = findViewById(R.id.ed_company_name);
+        etAssignedBy = findViewById(R.id.et_assigned_by);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
+        etPhoneExt = findViewById(R.id.et_phone_ext);
+        etEmail = findViewById(R.id.et_email);
+        etDateOfLoss = findViewById(R.id.et_date_of_loss);
 
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar newCalendar = Calendar.getInstance();
@@ -532,8 +532,8 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
 
         dialog.show();
 
-        TextView text = (TextView) dialog.findViewById(R.id.message);
-        ImageView btnOk = (ImageView) dialog.findViewById(R.id.ok);
+        TextView text = dialog.findViewById(R.id.message);
+        ImageView btnOk = dialog.findViewById(R.id.ok);
         text.setText(message);
 
         btnOk.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -98,7 +97,7 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
         // Mode 0 is Context.MODE_PRIVATE.
         assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", 0);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 // Returning true consumes the touch, so a tap on empty space only hides the
@@ -116,9 +115,9 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
             prefsEditor.commit();
         }
 
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
+        ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,16 +143,16 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
             }
         });
 
-        rightFrontCornerView = (ImageView) findViewById(R.id.rightFrontCornerView);
-        leftFrontCornerView = (ImageView) findViewById(R.id.leftFrontCornerView);
-        leftRearCornerView = (ImageView) findViewById(R.id.leftRearCornerView);
-        rightRearCornerView = (ImageView) findViewById(R.id.rightRearCornerView);
-        dashView = (ImageView) findViewById(R.id.dashView);
-        damageView = (ImageView) findViewById(R.id.damageView);
-        odometerView = (ImageView) findViewById(R.id.odometerView);
-        backseatView = (ImageView) findViewById(R.id.backseatView);
-        plateView = (ImageView) findViewById(R.id.plateView);
-        engineView = (ImageView) findViewById(R.id.engineView);
+        rightFrontCornerView = findViewById(R.id.rightFrontCornerView);
+        leftFrontCornerView = findViewById(R.id.leftFrontCornerView);
+        leftRearCornerView = findViewById(R.id.leftRearCornerView);
+        rightRearCornerView = findViewById(R.id.rightRearCornerView);
+        dashView = findViewById(R.id.dashView);
+        damageView = findViewById(R.id.damageView);
+        odometerView = findViewById(R.id.odometerView);
+        backseatView = findViewById(R.id.backseatView);
+        plateView = findViewById(R.id.plateView);
+        engineView = findViewById(R.id.engineView);
 
         rightFrontCornerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +226,7 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
         image_seq = imgIndex;
         View additionalPicturesView = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_dialog_additional_pictures, null);
 
-        ((RelativeLayout) additionalPicturesView.findViewById(R.id.additional_pictures_camera)).setOnClickListener(new View.OnClickListener() {
+        additionalPicturesView.findViewById(R.id.additional_pictures_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 additionalPicturesDialog.dismiss();
@@ -235,7 +234,7 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
                 startScan(4, imgIndex, true);
             }
         });
-        ((RelativeLayout) additionalPicturesView.findViewById(R.id.additional_pictures_gallery)).setOnClickListener(new View.OnClickListener() {
+        additionalPicturesView.findViewById(R.id.additional_pictures_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 additionalPicturesDialog.dismiss();

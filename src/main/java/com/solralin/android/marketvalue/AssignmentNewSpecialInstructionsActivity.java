@@ -43,23 +43,23 @@ public class AssignmentNewSpecialInstructionsActivity extends AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assignment_new_special_instructions);
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
         this.context = this;
 
         assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", 0);
         assignmentNewSpecialInstructionsPreferences = this.getSharedPreferences("assignmentNewSpecialInstructionsPreferences", 0);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 hideKeyboard();
                 return true;
             }
         });
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
+        ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,10 +87,10 @@ public class AssignmentNewSpecialInstructionsActivity extends AppCompatActivity 
             }
         });
 
-        etAssignorComments = (EditText) findViewById(R.id.et_assignor_comments);
-        etAdditionalComments = (EditText) findViewById(R.id.et_additional_comments);
-        swSellFromCurrentLocation = (Switch) findViewById(R.id.sw_sell_from_current_location);
-        swMoveToAuction = (Switch) findViewById(R.id.sw_move_to_auction);
+        etAssignorComments = findViewById(R.id.et_assignor_comments);
+        etAdditionalComments = findViewById(R.id.et_additional_comments);
+        swSellFromCurrentLocation = findViewById(R.id.sw_sell_from_current_location);
+        swMoveToAuction = findViewById(R.id.sw_move_to_auction);
 
         loginPreferences = getSharedPreferences("loginPrefs", 0);
         userId = loginPreferences.getInt("userId", 0);

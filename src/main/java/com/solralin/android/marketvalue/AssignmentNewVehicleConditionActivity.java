@@ -78,7 +78,7 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
         assignmentNewVehicleConditionPreferences = getSharedPreferences("assignmentNewVehicleConditionPreferences", 0);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes the touch, so tapping empty space only dismisses the keyboard
         // and nothing under the layout receives it.
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
@@ -89,12 +89,12 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
             }
         });
 
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
         /*
          * ACTIONBAR TOP -> Back Button
          */
-        this.ivBack = (ImageView) findViewById(R.id.iv_back);
+        this.ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,23 +126,23 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         });
 
 
-        etComments = (EditText) this.findViewById(R.id.et_damage_comments);
-        swDamageFront = (Switch) this.findViewById(R.id.sw_damage_front);
-        swDamageRear = (Switch) this.findViewById(R.id.sw_damage_rear);
-        swDamageLeftSide = (Switch) this.findViewById(R.id.sw_damage_left_side);
-        swDamageRightSide = (Switch) this.findViewById(R.id.sw_damage_right_side);
-        swDamageRollOver = (Switch) this.findViewById(R.id.sw_damage_roll_over);
-        swDamageVandalized = (Switch) this.findViewById(R.id.sw_damage_vandalized);
-        swDamageAirbagsDeployed = (Switch) this.findViewById(R.id.sw_damage_airbags_deployed);
-        swDamageHail = (Switch) this.findViewById(R.id.sw_damage_hail);
-        swDamageTotalBurn = (Switch) this.findViewById(R.id.sw_damage_total_burn);
-        swDamageEngineFire = (Switch) this.findViewById(R.id.sw_damage_engine_fire);
-        swDamageInteriorFire = (Switch) this.findViewById(R.id.sw_damage_interior_fire);
-        swDamageTheft = (Switch) this.findViewById(R.id.sw_damage_theft);
-        swDamageWater = (Switch) this.findViewById(R.id.sw_damage_water);
-        swDamageBioHazard = (Switch) this.findViewById(R.id.sw_damage_bio_hazard);
-        swDamageNone = (Switch) this.findViewById(R.id.sw_damage_none);
-        swKeysAvailableWithCar = (Switch) this.findViewById(R.id.sw_keys_available_with_car);
+        etComments = this.findViewById(R.id.et_damage_comments);
+        swDamageFront = this.findViewById(R.id.sw_damage_front);
+        swDamageRear = this.findViewById(R.id.sw_damage_rear);
+        swDamageLeftSide = this.findViewById(R.id.sw_damage_left_side);
+        swDamageRightSide = this.findViewById(R.id.sw_damage_right_side);
+        swDamageRollOver = this.findViewById(R.id.sw_damage_roll_over);
+        swDamageVandalized = this.findViewById(R.id.sw_damage_vandalized);
+        swDamageAirbagsDeployed = this.findViewById(R.id.sw_damage_airbags_deployed);
+        swDamageHail = this.findViewById(R.id.sw_damage_hail);
+        swDamageTotalBurn = this.findViewById(R.id.sw_damage_total_burn);
+        swDamageEngineFire = this.findViewById(R.id.sw_damage_engine_fire);
+        swDamageInteriorFire = this.findViewById(R.id.sw_damage_interior_fire);
+        swDamageTheft = this.findViewById(R.id.sw_damage_theft);
+        swDamageWater = this.findViewById(R.id.sw_damage_water);
+        swDamageBioHazard = this.findViewById(R.id.sw_damage_bio_hazard);
+        swDamageNone = this.findViewById(R.id.sw_damage_none);
+        swKeysAvailableWithCar = this.findViewById(R.id.sw_keys_available_with_car);
 
         loginPreferences = getSharedPreferences("loginPrefs", 0);
         userId = loginPreferences.getInt("userId", 0);

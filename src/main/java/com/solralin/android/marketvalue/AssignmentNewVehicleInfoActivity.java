@@ -124,7 +124,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
         assignmentNewVehicleInfoPreferences = getSharedPreferences("assignmentNewVehicleInfoPreferences", 0);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes touches on the background, so tapping outside a field closes the
         // keyboard.
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
@@ -643,9 +643,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         dialog.setTitle("");
         dialog.show();
 
-        final TextView tv_msg = (TextView) dialog.findViewById(R.id.message);
+        final TextView tv_msg = dialog.findViewById(R.id.message);
 
-        final ImageView iv_Ok =(ImageView) dialog.findViewById(R.id.ok);
+        final ImageView iv_Ok = dialog.findViewById(R.id.ok);
 
         tv_msg.setText(message);
 
@@ -921,7 +921,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             // data shows the returned message when there is one.
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
-                    Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
+                    Barcode barcode = data.getParcelableExtra("barcode");
                     if (barcode != null) {
                         String scannedValue = barcode.displayValue;
 

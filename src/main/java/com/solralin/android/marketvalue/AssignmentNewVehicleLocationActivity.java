@@ -580,8 +580,8 @@ public class AssignmentNewVehicleLocationActivity extends AppCompatActivity {
         infoDialog.setTitle("");
         infoDialog.show();
 
-        TextView tvMessage = (TextView) infoDialog.findViewById(R.id.message);
-        ImageView ivOk = (ImageView) infoDialog.findViewById(R.id.ok);
+        TextView tvMessage = infoDialog.findViewById(R.id.message);
+        ImageView ivOk = infoDialog.findViewById(R.id.ok);
         tvMessage.setText(msg);
 
         ivOk.setOnClickListener(new View.OnClickListener() {

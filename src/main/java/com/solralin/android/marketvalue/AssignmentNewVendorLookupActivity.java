@@ -294,8 +294,8 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_alert_ok);
         dialog.setTitle("");
         dialog.show();
-        TextView messageTextView = (TextView)dialog.findViewById(R.id.message);
-        ImageView okImageView = (ImageView)dialog.findViewById(R.id.ok);
+        TextView messageTextView = dialog.findViewById(R.id.message);
+        ImageView okImageView = dialog.findViewById(R.id.ok);
         messageTextView.setText(message);
 
         okImageView.setOnClickListener(new View.OnClickListener() {
