@@ -126,7 +126,7 @@ public class AssignmentListActivity extends NavigationActivity {
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
 
         // Controls both the request size and the page count; defaults to 20.
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
         layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
@@ -297,7 +297,7 @@ public class AssignmentListActivity extends NavigationActivity {
 
                 // A manual search always restarts at page 1 and turns quick search off, so the
                 // typed dates are the ones sent.
-                currentPage = 1;
+                currentPage = PAGE_START;
                 isQuickSearch = false;
                 boolean isValidSearch = validateAssignmentSearch();
                 if (isValidSearch) {

@@ -94,8 +94,7 @@ public class AssignmentNewImagesActivity extends AppCompatActivity {
             tempImagePath = savedInstanceState.getString("tempImagePath");
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", 0);
+        assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
 
         layoutMain = findViewById(R.id.layout_main);
         layoutMain.setOnTouchListener(new View.OnTouchListener() {

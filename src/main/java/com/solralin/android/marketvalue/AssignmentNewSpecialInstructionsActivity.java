@@ -47,8 +47,8 @@ public class AssignmentNewSpecialInstructionsActivity extends AppCompatActivity 
 
         this.context = this;
 
-        assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", 0);
-        assignmentNewSpecialInstructionsPreferences = this.getSharedPreferences("assignmentNewSpecialInstructionsPreferences", 0);
+        assignmentNewPreferences = this.getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
+        assignmentNewSpecialInstructionsPreferences = this.getSharedPreferences("assignmentNewSpecialInstructionsPreferences", Context.MODE_PRIVATE);
 
         layoutMain = findViewById(R.id.layout_main);
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
@@ -92,7 +92,7 @@ public class AssignmentNewSpecialInstructionsActivity extends AppCompatActivity 
         swSellFromCurrentLocation = findViewById(R.id.sw_sell_from_current_location);
         swMoveToAuction = findViewById(R.id.sw_move_to_auction);
 
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         token = loginPreferences.getString("token", "");

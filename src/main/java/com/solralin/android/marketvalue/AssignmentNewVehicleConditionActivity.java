@@ -73,10 +73,10 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
 
         context = this;
 
-        // Mode 0 is Context.MODE_PRIVATE. Both files are shared with the other assignment screens
+        // Both files are shared with the other assignment screens
         // by name, so the file names and keys must stay in step with them.
-        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
-        assignmentNewVehicleConditionPreferences = getSharedPreferences("assignmentNewVehicleConditionPreferences", 0);
+        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
+        assignmentNewVehicleConditionPreferences = getSharedPreferences("assignmentNewVehicleConditionPreferences", Context.MODE_PRIVATE);
 
         layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes the touch, so tapping empty space only dismisses the keyboard
@@ -144,7 +144,7 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         swDamageNone = this.findViewById(R.id.sw_damage_none);
         swKeysAvailableWithCar = this.findViewById(R.id.sw_keys_available_with_car);
 
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         token = loginPreferences.getString("token", "");

@@ -119,10 +119,10 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         layoutProgressBarPreviousUse = findViewById(R.id.layout_progress_bar_previous_use);
         layoutProgressBarVinDecode = findViewById(R.id.layout_progress_bar_vin_decode);
         context = this;
-        // Mode 0 is MODE_PRIVATE. These preference files carry the draft between this screen and
+        // These preference files carry the draft between this screen and
         // its caller.
-        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
-        assignmentNewVehicleInfoPreferences = getSharedPreferences("assignmentNewVehicleInfoPreferences", 0);
+        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
+        assignmentNewVehicleInfoPreferences = getSharedPreferences("assignmentNewVehicleInfoPreferences", Context.MODE_PRIVATE);
 
         layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes touches on the background, so tapping outside a field closes the
@@ -193,7 +193,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         swMiles = findViewById(R.id.sw_odometer_miles);
         swHours = findViewById(R.id.sw_odometer_hours);
 
-        loginPreferences = getSharedPreferences("loginPrefs",0);
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         token = loginPreferences.getString("token", "");
