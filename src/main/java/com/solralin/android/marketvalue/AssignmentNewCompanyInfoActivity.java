@@ -325,7 +325,6 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
     private void submitData()
     {
         if( assignmentNewCompanyInfoPreferences != null) {
-            long l;   // temporary variable
             SharedPreferences.Editor prefsEditAssignNew = assignmentNewCompanyInfoPreferences.edit();
             prefsEditAssignNew.putString("companyName", etCompanyName.getText().toString());
             // The spinner's position 0 is an empty placeholder, so position p maps to
@@ -355,8 +354,7 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = sdf.parse(dateOfLoss);
-                l = d.getTime();
-                prefsEditAssignNew.putLong("dateOfLoss", l);
+                prefsEditAssignNew.putLong("dateOfLoss", d.getTime());
             }
             catch(Exception e) {
             }

@@ -128,8 +128,7 @@ public class AssignmentNewSpecialInstructionsActivity extends AppCompatActivity 
     }
 
     private boolean validate() {
-        boolean valid = true;
-        return valid;
+        return true;
     }
 
     private void hideKeyboard() {
