@@ -81,7 +81,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
     ImageView ivBack;
     LinearLayout layoutProgressBar;
     Context context;
-    Dialog additionalPicturesDialog;
+    Dialog askForDraftDialog;
     AssignmentNewWrapper assignmentNewWrapper;
 
     // Preferences
@@ -1095,7 +1095,7 @@ public class AssignmentNewActivity extends AppCompatActivity {
     // Ask for draft
     private void AskForDraft(View rootView) {
         // Bottom dialog offering to keep the partial assignment as a draft. Both choices dismiss
-        // through additionalPicturesDialog, which is assigned at the end of this method, before
+        // through askForDraftDialog, which is assigned at the end of this method, before
         // any tap can reach the listeners.
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         View dialogView = inflater.inflate(R.layout.layout_dialog_ask_for_draft, null);
@@ -1105,22 +1105,22 @@ public class AssignmentNewActivity extends AppCompatActivity {
         saveDraft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                additionalPicturesDialog.dismiss();
+                askForDraftDialog.dismiss();
                 SaveDraft();
             }
         });
 
-        RelativeLayout donNotSaveDraft = dialogView.findViewById(R.id.do_not_save_draft);
+        RelativeLayout doNotSaveDraft = dialogView.findViewById(R.id.do_not_save_draft);
 
-        donNotSaveDraft.setOnClickListener(new View.OnClickListener() {
+        doNotSaveDraft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                additionalPicturesDialog.dismiss();
+                askForDraftDialog.dismiss();
                 finish();
             }
         });
 
-        additionalPicturesDialog = showCustomDialog(this, dialogView);
+        askForDraftDialog = showCustomDialog(this, dialogView);
     }
 
     // Show Alert Dialogs
