@@ -351,10 +351,10 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentListResultAdapter.setOnRecyclerViewItemListener(new AssignmentListResultAdapter.OnRecyclerViewItemListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentResult obj, int code, int pos) {
+            public void onEditItemClicked(AssignmentResult obj, int position, int oldPosition) {
                 // The row is redrawn before navigating away.
-                if (pos >= 0) {
-                    assignmentListResultAdapter.notifyItemChanged(pos);
+                if (oldPosition >= 0) {
+                    assignmentListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -366,9 +366,9 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentListResultAdapter.setOnRecyclerViewItemNotesListener(new AssignmentListResultAdapter.OnRecyclerViewItemNotesListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentResult obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentResult obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -380,9 +380,9 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentDraftListResultAdapter.setOnRecyclerViewItemListener(new AssignmentDraftListResultAdapter.OnRecyclerViewItemListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -393,9 +393,9 @@ public class AssignmentListActivity extends NavigationActivity {
 
         assignmentDraftListResultAdapter.setOnRecyclerViewItemIconEditListener( new AssignmentDraftListResultAdapter.OnRecyclerViewItemIconEditListener() {
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -406,9 +406,9 @@ public class AssignmentListActivity extends NavigationActivity {
 
         assignmentDraftListResultAdapter.setOnRecyclerViewItemIconDeleteListener( new AssignmentDraftListResultAdapter.OnRecyclerViewItemIconDeleteListener() {
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -684,8 +684,8 @@ public class AssignmentListActivity extends NavigationActivity {
 
     private void checkActiveStatus() {
 
-        boolean OldIsActive = Utility.isActiveStatus(context);
-        if (!OldIsActive) {
+        boolean isActive = Utility.isActiveStatus(context);
+        if (!isActive) {
 
             Intent intent = new Intent(AssignmentListActivity.this, SignUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
