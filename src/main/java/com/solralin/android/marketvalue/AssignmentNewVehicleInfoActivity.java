@@ -74,7 +74,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
     EditText etLicensePlate;
     EditText etOdometer;
     EditText etClaimNumber;
-    EditText etUnitNumber;
+    EditText etPolicyNumber;
 
     Spinner spColor;
     Spinner spPreviousUse;
@@ -180,7 +180,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         etLicensePlate = findViewById(R.id.et_license_plate);
         etOdometer = findViewById(R.id.et_odometer);
         etClaimNumber = findViewById(R.id.et_claim_number);
-        etUnitNumber = findViewById(R.id.et_policy_number);
+        etPolicyNumber = findViewById(R.id.et_policy_number);
 
         spColor = findViewById(R.id.sp_color);
         spPreviousUse = findViewById(R.id.sp_previous_use);
@@ -328,9 +328,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             }
 
             if(assignmentNewVehicleInfoPreferences.getString("policy_number", "") != null) {
-                etUnitNumber.setText(assignmentNewVehicleInfoPreferences.getString("policy_number", ""));
+                etPolicyNumber.setText(assignmentNewVehicleInfoPreferences.getString("policy_number", ""));
             } else {
-                etUnitNumber.setText("");
+                etPolicyNumber.setText("");
             }
             swVehicleOntario.setChecked(assignmentNewVehicleInfoPreferences.getBoolean("ontario", false));
 
@@ -498,7 +498,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             editor.putString("claim_number", claimNumber.length() > 50
                     ? claimNumber.substring(0,50) : claimNumber);
 
-            String policyNumber = etUnitNumber.getText().toString().trim();
+            String policyNumber = etPolicyNumber.getText().toString().trim();
             editor.putString("policy_number", policyNumber.length() > 50
                     ? policyNumber.substring(0,50) : policyNumber);
 
