@@ -549,9 +549,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     @Override
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -571,8 +571,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -694,9 +694,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     @Override
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -714,8 +714,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -827,9 +827,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
 
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -850,8 +850,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
