@@ -526,14 +526,14 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarColor(true);
 
         String colorsUrl = context.getString(R.string.mobility_service_url) + "/GetColorsAll";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, colorsUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, colorsUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -629,7 +629,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                     }
                 });
         // TAG groups these requests in the shared Volley queue.
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private void showRedirectToLogin(final Context context, String message) {
@@ -671,14 +671,14 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarPreviousUse(true);
 
         String previousUseUrl = context.getString(R.string.mobility_service_url) + "/GetPreviousUseAll";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, previousUseUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, previousUseUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -770,7 +770,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                         showProgressBarPreviousUse(false);
                     }
                 });
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private boolean validateDecodeVin() {
@@ -784,15 +784,15 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarVinDecode(true);
 
         String vinSearchUrl = context.getString(R.string.mobility_service_url) + "/DecodeVIN";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
-        parmsEPs.put("VIN", etVin.getText().toString());
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
+        params.put("VIN", etVin.getText().toString());
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, vinSearchUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, vinSearchUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonBody) {
@@ -886,7 +886,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                         showProgressBarVinDecode(false);
                     }
                 });
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private void showProgressBarVinDecode(boolean bShow) {
