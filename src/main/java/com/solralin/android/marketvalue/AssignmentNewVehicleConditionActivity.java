@@ -154,9 +154,9 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         // -1.
         if (assignmentNewPreferences != null)
         {
-            SharedPreferences.Editor p1Edit = assignmentNewPreferences.edit();
-            p1Edit.putInt("task", 2);
-            p1Edit.commit();
+            SharedPreferences.Editor editor = assignmentNewPreferences.edit();
+            editor.putInt("task", 2);
+            editor.commit();
         }
 
         // Restores the last saved state. Keys never written default to false, so a first visit
@@ -248,23 +248,23 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
          */
         if (assignmentNewVehicleConditionPreferences != null)
         {
-            SharedPreferences.Editor p1Edit = assignmentNewVehicleConditionPreferences.edit();
-            p1Edit.putBoolean("damage_code_front", swDamageFront.isChecked());
-            p1Edit.putBoolean("damage_code_rear", swDamageRear.isChecked());
-            p1Edit.putBoolean("damage_code_left_side", swDamageLeftSide.isChecked());
-            p1Edit.putBoolean("damage_code_right_side", swDamageRightSide.isChecked());
-            p1Edit.putBoolean("damage_code_roll_over", swDamageRollOver.isChecked());
-            p1Edit.putBoolean("damage_code_airbags_deployed", swDamageAirbagsDeployed.isChecked());
-            p1Edit.putBoolean("damage_code_hail", swDamageHail.isChecked());
-            p1Edit.putBoolean("damage_code_total_burn", swDamageTotalBurn.isChecked());
-            p1Edit.putBoolean("damage_code_engine_fire", swDamageEngineFire.isChecked());
-            p1Edit.putBoolean("damage_code_interior_fire", swDamageInteriorFire.isChecked());
-            p1Edit.putBoolean("damage_code_vandalized", swDamageVandalized.isChecked());
-            p1Edit.putBoolean("damage_code_theft", swDamageTheft.isChecked());
-            p1Edit.putBoolean("damage_code_water", swDamageWater.isChecked());
-            p1Edit.putBoolean("damage_code_none", swDamageNone.isChecked());
-            p1Edit.putBoolean("damage_code_bio_hazard", swDamageBioHazard.isChecked());
-            p1Edit.putBoolean("keys_available", swKeysAvailableWithCar.isChecked());
+            SharedPreferences.Editor editor = assignmentNewVehicleConditionPreferences.edit();
+            editor.putBoolean("damage_code_front", swDamageFront.isChecked());
+            editor.putBoolean("damage_code_rear", swDamageRear.isChecked());
+            editor.putBoolean("damage_code_left_side", swDamageLeftSide.isChecked());
+            editor.putBoolean("damage_code_right_side", swDamageRightSide.isChecked());
+            editor.putBoolean("damage_code_roll_over", swDamageRollOver.isChecked());
+            editor.putBoolean("damage_code_airbags_deployed", swDamageAirbagsDeployed.isChecked());
+            editor.putBoolean("damage_code_hail", swDamageHail.isChecked());
+            editor.putBoolean("damage_code_total_burn", swDamageTotalBurn.isChecked());
+            editor.putBoolean("damage_code_engine_fire", swDamageEngineFire.isChecked());
+            editor.putBoolean("damage_code_interior_fire", swDamageInteriorFire.isChecked());
+            editor.putBoolean("damage_code_vandalized", swDamageVandalized.isChecked());
+            editor.putBoolean("damage_code_theft", swDamageTheft.isChecked());
+            editor.putBoolean("damage_code_water", swDamageWater.isChecked());
+            editor.putBoolean("damage_code_none", swDamageNone.isChecked());
+            editor.putBoolean("damage_code_bio_hazard", swDamageBioHazard.isChecked());
+            editor.putBoolean("keys_available", swKeysAvailableWithCar.isChecked());
 
             // Notes are trimmed first and then capped at 4000 characters. For example, 4500
             // characters plus surrounding spaces are trimmed, then the first 4000 are kept. The
@@ -274,11 +274,11 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
             {
                 dmgComments = dmgComments.substring(0,4000);
             }
-            p1Edit.putString("damage_notes", dmgComments);
+            editor.putString("damage_notes", dmgComments);
 
             // commit() writes synchronously, so the values are on disk before finish() runs in the
             // Save handler.
-            p1Edit.commit();
+            editor.commit();
         }
     }
 
@@ -288,9 +288,9 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
      */
     private void GoBack()
     {
-        SharedPreferences.Editor p1Edit = assignmentNewPreferences.edit();
-        p1Edit.putInt("task", -1);
-        p1Edit.commit();
+        SharedPreferences.Editor editor = assignmentNewPreferences.edit();
+        editor.putInt("task", -1);
+        editor.commit();
 
         finish();
     }
