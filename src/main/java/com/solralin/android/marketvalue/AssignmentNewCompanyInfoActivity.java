@@ -536,7 +536,7 @@ public class AssignmentNewCompanyInfoActivity extends AppCompatActivity {
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Login data is cleared before the sign-up screen opens, so the user must log in
                 // again.
                 PrefUtility.clearLoginSharedPreferences(context);

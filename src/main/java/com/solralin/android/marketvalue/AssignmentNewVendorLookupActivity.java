@@ -188,7 +188,7 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
         rvVendorList.setAdapter(vendorAdapter);
         vendorAdapter.setOnRecyclerViewItemListener(new VendorAdapter.OnRecyclerViewItemListener() {
             @Override
-            public void onEditItemClicked(VendorResult vendor, int itemCount, int positionToReset) {
+            public void onEditItemClicked(VendorResult vendor, int newItemPosition, int positionToReset) {
                 if(positionToReset >= 0)
                     vendorAdapter.notifyItemChanged(positionToReset);
                 if(vendor != null)
