@@ -126,22 +126,22 @@ public class AssignmentListActivity extends NavigationActivity {
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
 
         // Controls both the request size and the page count; defaults to 20.
-        pageSize = loginPreferences.getInt("pageSize", 20);
+        pageSize = loginPreferences.getInt("pageSize", PrefUtility.DEFAULT_PAGE_SIZE);
 
-        layoutProgressBar = (LinearLayout) findViewById(R.id.layout_progress_bar);
+        layoutProgressBar = findViewById(R.id.layout_progress_bar);
 
-        ivBack = (ImageView) findViewById(R.id.iv_back_search_history);
-        tvSearch = (TextView) findViewById(R.id.tv_search_history);
-        tvClearDate = (TextView) findViewById(R.id.tv_clear_date);
-        tvAddNew = (TextView) findViewById(R.id.tv_add_new);
-        tvDraftCount = (TextView) findViewById(R.id.lbl_draft_count);
+        ivBack = findViewById(R.id.iv_back_search_history);
+        tvSearch = findViewById(R.id.tv_search_history);
+        tvClearDate = findViewById(R.id.tv_clear_date);
+        tvAddNew = findViewById(R.id.tv_add_new);
+        tvDraftCount = findViewById(R.id.lbl_draft_count);
 
-        etStartDate = (EditText) findViewById(R.id.et_start_date);
-        etEndDate = (EditText) findViewById(R.id.et_end_date);
+        etStartDate = findViewById(R.id.et_start_date);
+        etEndDate = findViewById(R.id.et_end_date);
 
-        spQuickSearch = (Spinner) findViewById(R.id.sp_quick_search);
-        spAssignmentType = (Spinner) findViewById(R.id.sp_assignment_type);
-        rvAssignmentListListView = (RecyclerView) findViewById(R.id.rv_search_history_list);
+        spQuickSearch = findViewById(R.id.sp_quick_search);
+        spAssignmentType = findViewById(R.id.sp_assignment_type);
+        rvAssignmentListListView = findViewById(R.id.rv_search_history_list);
 
         // These fields are not focusable, so tapping them never raises the keyboard and text only
         // arrives from the pickers. Setting the click listeners later makes them clickable again.
@@ -297,7 +297,7 @@ public class AssignmentListActivity extends NavigationActivity {
 
                 // A manual search always restarts at page 1 and turns quick search off, so the
                 // typed dates are the ones sent.
-                currentPage = 1;
+                currentPage = PAGE_START;
                 isQuickSearch = false;
                 boolean isValidSearch = validateAssignmentSearch();
                 if (isValidSearch) {
@@ -351,10 +351,10 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentListResultAdapter.setOnRecyclerViewItemListener(new AssignmentListResultAdapter.OnRecyclerViewItemListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentResult obj, int code, int pos) {
+            public void onEditItemClicked(AssignmentResult obj, int position, int oldPosition) {
                 // The row is redrawn before navigating away.
-                if (pos >= 0) {
-                    assignmentListResultAdapter.notifyItemChanged(pos);
+                if (oldPosition >= 0) {
+                    assignmentListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -366,9 +366,9 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentListResultAdapter.setOnRecyclerViewItemNotesListener(new AssignmentListResultAdapter.OnRecyclerViewItemNotesListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentResult obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentResult obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -380,9 +380,9 @@ public class AssignmentListActivity extends NavigationActivity {
         assignmentDraftListResultAdapter.setOnRecyclerViewItemListener(new AssignmentDraftListResultAdapter.OnRecyclerViewItemListener() {
 
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -393,9 +393,9 @@ public class AssignmentListActivity extends NavigationActivity {
 
         assignmentDraftListResultAdapter.setOnRecyclerViewItemIconEditListener( new AssignmentDraftListResultAdapter.OnRecyclerViewItemIconEditListener() {
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -406,9 +406,9 @@ public class AssignmentListActivity extends NavigationActivity {
 
         assignmentDraftListResultAdapter.setOnRecyclerViewItemIconDeleteListener( new AssignmentDraftListResultAdapter.OnRecyclerViewItemIconDeleteListener() {
             @Override
-            public void onEditItemClicked(AssignmentNewDbEntity obj, int code, int pos) {
-                if (pos >= 0) {
-                    assignmentDraftListResultAdapter.notifyItemChanged(pos);
+            public void onEditItemClicked(AssignmentNewDbEntity obj, int position, int oldPosition) {
+                if (oldPosition >= 0) {
+                    assignmentDraftListResultAdapter.notifyItemChanged(oldPosition);
                 }
 
                 if (obj != null) {
@@ -684,8 +684,8 @@ public class AssignmentListActivity extends NavigationActivity {
 
     private void checkActiveStatus() {
 
-        boolean OldIsActive = Utility.isActiveStatus(context);
-        if (!OldIsActive) {
+        boolean isActive = Utility.isActiveStatus(context);
+        if (!isActive) {
 
             Intent intent = new Intent(AssignmentListActivity.this, SignUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -708,11 +708,11 @@ public class AssignmentListActivity extends NavigationActivity {
         dialog.show();
 
         //adding text dynamically
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
 
         //adding button click event
 
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        ImageView ok = dialog.findViewById(R.id.ok);
 
         message.setText(errorMessage);
 

@@ -73,12 +73,12 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
 
         context = this;
 
-        // Mode 0 is Context.MODE_PRIVATE. Both files are shared with the other assignment screens
+        // Both files are shared with the other assignment screens
         // by name, so the file names and keys must stay in step with them.
-        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
-        assignmentNewVehicleConditionPreferences = getSharedPreferences("assignmentNewVehicleConditionPreferences", 0);
+        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
+        assignmentNewVehicleConditionPreferences = getSharedPreferences("assignmentNewVehicleConditionPreferences", Context.MODE_PRIVATE);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes the touch, so tapping empty space only dismisses the keyboard
         // and nothing under the layout receives it.
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
@@ -89,12 +89,12 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
             }
         });
 
-        tvClose = (TextView) findViewById(R.id.btn_close);
-        tvSave = (TextView) findViewById(R.id.btn_save);
+        tvClose = findViewById(R.id.btn_close);
+        tvSave = findViewById(R.id.btn_save);
         /*
          * ACTIONBAR TOP -> Back Button
          */
-        this.ivBack = (ImageView) findViewById(R.id.iv_back);
+        this.ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,25 +126,25 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         });
 
 
-        etComments = (EditText) this.findViewById(R.id.et_damage_comments);
-        swDamageFront = (Switch) this.findViewById(R.id.sw_damage_front);
-        swDamageRear = (Switch) this.findViewById(R.id.sw_damage_rear);
-        swDamageLeftSide = (Switch) this.findViewById(R.id.sw_damage_left_side);
-        swDamageRightSide = (Switch) this.findViewById(R.id.sw_damage_right_side);
-        swDamageRollOver = (Switch) this.findViewById(R.id.sw_damage_roll_over);
-        swDamageVandalized = (Switch) this.findViewById(R.id.sw_damage_vandalized);
-        swDamageAirbagsDeployed = (Switch) this.findViewById(R.id.sw_damage_airbags_deployed);
-        swDamageHail = (Switch) this.findViewById(R.id.sw_damage_hail);
-        swDamageTotalBurn = (Switch) this.findViewById(R.id.sw_damage_total_burn);
-        swDamageEngineFire = (Switch) this.findViewById(R.id.sw_damage_engine_fire);
-        swDamageInteriorFire = (Switch) this.findViewById(R.id.sw_damage_interior_fire);
-        swDamageTheft = (Switch) this.findViewById(R.id.sw_damage_theft);
-        swDamageWater = (Switch) this.findViewById(R.id.sw_damage_water);
-        swDamageBioHazard = (Switch) this.findViewById(R.id.sw_damage_bio_hazard);
-        swDamageNone = (Switch) this.findViewById(R.id.sw_damage_none);
-        swKeysAvailableWithCar = (Switch) this.findViewById(R.id.sw_keys_available_with_car);
+        etComments = this.findViewById(R.id.et_damage_comments);
+        swDamageFront = this.findViewById(R.id.sw_damage_front);
+        swDamageRear = this.findViewById(R.id.sw_damage_rear);
+        swDamageLeftSide = this.findViewById(R.id.sw_damage_left_side);
+        swDamageRightSide = this.findViewById(R.id.sw_damage_right_side);
+        swDamageRollOver = this.findViewById(R.id.sw_damage_roll_over);
+        swDamageVandalized = this.findViewById(R.id.sw_damage_vandalized);
+        swDamageAirbagsDeployed = this.findViewById(R.id.sw_damage_airbags_deployed);
+        swDamageHail = this.findViewById(R.id.sw_damage_hail);
+        swDamageTotalBurn = this.findViewById(R.id.sw_damage_total_burn);
+        swDamageEngineFire = this.findViewById(R.id.sw_damage_engine_fire);
+        swDamageInteriorFire = this.findViewById(R.id.sw_damage_interior_fire);
+        swDamageTheft = this.findViewById(R.id.sw_damage_theft);
+        swDamageWater = this.findViewById(R.id.sw_damage_water);
+        swDamageBioHazard = this.findViewById(R.id.sw_damage_bio_hazard);
+        swDamageNone = this.findViewById(R.id.sw_damage_none);
+        swKeysAvailableWithCar = this.findViewById(R.id.sw_keys_available_with_car);
 
-        loginPreferences = getSharedPreferences("loginPrefs", 0);
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         token = loginPreferences.getString("token", "");
@@ -154,9 +154,9 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
         // -1.
         if (assignmentNewPreferences != null)
         {
-            SharedPreferences.Editor p1Edit = assignmentNewPreferences.edit();
-            p1Edit.putInt("task", 2);
-            p1Edit.commit();
+            SharedPreferences.Editor editor = assignmentNewPreferences.edit();
+            editor.putInt("task", 2);
+            editor.commit();
         }
 
         // Restores the last saved state. Keys never written default to false, so a first visit
@@ -248,23 +248,23 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
          */
         if (assignmentNewVehicleConditionPreferences != null)
         {
-            SharedPreferences.Editor p1Edit = assignmentNewVehicleConditionPreferences.edit();
-            p1Edit.putBoolean("damage_code_front", swDamageFront.isChecked());
-            p1Edit.putBoolean("damage_code_rear", swDamageRear.isChecked());
-            p1Edit.putBoolean("damage_code_left_side", swDamageLeftSide.isChecked());
-            p1Edit.putBoolean("damage_code_right_side", swDamageRightSide.isChecked());
-            p1Edit.putBoolean("damage_code_roll_over", swDamageRollOver.isChecked());
-            p1Edit.putBoolean("damage_code_airbags_deployed", swDamageAirbagsDeployed.isChecked());
-            p1Edit.putBoolean("damage_code_hail", swDamageHail.isChecked());
-            p1Edit.putBoolean("damage_code_total_burn", swDamageTotalBurn.isChecked());
-            p1Edit.putBoolean("damage_code_engine_fire", swDamageEngineFire.isChecked());
-            p1Edit.putBoolean("damage_code_interior_fire", swDamageInteriorFire.isChecked());
-            p1Edit.putBoolean("damage_code_vandalized", swDamageVandalized.isChecked());
-            p1Edit.putBoolean("damage_code_theft", swDamageTheft.isChecked());
-            p1Edit.putBoolean("damage_code_water", swDamageWater.isChecked());
-            p1Edit.putBoolean("damage_code_none", swDamageNone.isChecked());
-            p1Edit.putBoolean("damage_code_bio_hazard", swDamageBioHazard.isChecked());
-            p1Edit.putBoolean("keys_available", swKeysAvailableWithCar.isChecked());
+            SharedPreferences.Editor editor = assignmentNewVehicleConditionPreferences.edit();
+            editor.putBoolean("damage_code_front", swDamageFront.isChecked());
+            editor.putBoolean("damage_code_rear", swDamageRear.isChecked());
+            editor.putBoolean("damage_code_left_side", swDamageLeftSide.isChecked());
+            editor.putBoolean("damage_code_right_side", swDamageRightSide.isChecked());
+            editor.putBoolean("damage_code_roll_over", swDamageRollOver.isChecked());
+            editor.putBoolean("damage_code_airbags_deployed", swDamageAirbagsDeployed.isChecked());
+            editor.putBoolean("damage_code_hail", swDamageHail.isChecked());
+            editor.putBoolean("damage_code_total_burn", swDamageTotalBurn.isChecked());
+            editor.putBoolean("damage_code_engine_fire", swDamageEngineFire.isChecked());
+            editor.putBoolean("damage_code_interior_fire", swDamageInteriorFire.isChecked());
+            editor.putBoolean("damage_code_vandalized", swDamageVandalized.isChecked());
+            editor.putBoolean("damage_code_theft", swDamageTheft.isChecked());
+            editor.putBoolean("damage_code_water", swDamageWater.isChecked());
+            editor.putBoolean("damage_code_none", swDamageNone.isChecked());
+            editor.putBoolean("damage_code_bio_hazard", swDamageBioHazard.isChecked());
+            editor.putBoolean("keys_available", swKeysAvailableWithCar.isChecked());
 
             // Notes are trimmed first and then capped at 4000 characters. For example, 4500
             // characters plus surrounding spaces are trimmed, then the first 4000 are kept. The
@@ -274,11 +274,11 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
             {
                 dmgComments = dmgComments.substring(0,4000);
             }
-            p1Edit.putString("damage_notes", dmgComments);
+            editor.putString("damage_notes", dmgComments);
 
             // commit() writes synchronously, so the values are on disk before finish() runs in the
             // Save handler.
-            p1Edit.commit();
+            editor.commit();
         }
     }
 
@@ -288,9 +288,9 @@ public class AssignmentNewVehicleConditionActivity extends AppCompatActivity {
      */
     private void GoBack()
     {
-        SharedPreferences.Editor p1Edit = assignmentNewPreferences.edit();
-        p1Edit.putInt("task", -1);
-        p1Edit.commit();
+        SharedPreferences.Editor editor = assignmentNewPreferences.edit();
+        editor.putInt("task", -1);
+        editor.commit();
 
         finish();
     }

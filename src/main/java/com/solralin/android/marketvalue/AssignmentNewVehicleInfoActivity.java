@@ -74,7 +74,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
     EditText etLicensePlate;
     EditText etOdometer;
     EditText etClaimNumber;
-    EditText etUnitNumber;
+    EditText etPolicyNumber;
 
     Spinner spColor;
     Spinner spPreviousUse;
@@ -119,12 +119,12 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         layoutProgressBarPreviousUse = findViewById(R.id.layout_progress_bar_previous_use);
         layoutProgressBarVinDecode = findViewById(R.id.layout_progress_bar_vin_decode);
         context = this;
-        // Mode 0 is MODE_PRIVATE. These preference files carry the draft between this screen and
+        // These preference files carry the draft between this screen and
         // its caller.
-        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", 0);
-        assignmentNewVehicleInfoPreferences = getSharedPreferences("assignmentNewVehicleInfoPreferences", 0);
+        assignmentNewPreferences = getSharedPreferences("assignmentNewPreferences", Context.MODE_PRIVATE);
+        assignmentNewVehicleInfoPreferences = getSharedPreferences("assignmentNewVehicleInfoPreferences", Context.MODE_PRIVATE);
 
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        layoutMain = findViewById(R.id.layout_main);
         // Returning true consumes touches on the background, so tapping outside a field closes the
         // keyboard.
         layoutMain.setOnTouchListener(new View.OnTouchListener() {
@@ -180,7 +180,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         etLicensePlate = findViewById(R.id.et_license_plate);
         etOdometer = findViewById(R.id.et_odometer);
         etClaimNumber = findViewById(R.id.et_claim_number);
-        etUnitNumber = findViewById(R.id.et_policy_number);
+        etPolicyNumber = findViewById(R.id.et_policy_number);
 
         spColor = findViewById(R.id.sp_color);
         spPreviousUse = findViewById(R.id.sp_previous_use);
@@ -193,7 +193,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         swMiles = findViewById(R.id.sw_odometer_miles);
         swHours = findViewById(R.id.sw_odometer_hours);
 
-        loginPreferences = getSharedPreferences("loginPrefs",0);
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         userId = loginPreferences.getInt("userId", 0);
         visionParentSellerId = loginPreferences.getInt("visionParentSellerId", 0);
         token = loginPreferences.getString("token", "");
@@ -328,9 +328,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             }
 
             if(assignmentNewVehicleInfoPreferences.getString("policy_number", "") != null) {
-                etUnitNumber.setText(assignmentNewVehicleInfoPreferences.getString("policy_number", ""));
+                etPolicyNumber.setText(assignmentNewVehicleInfoPreferences.getString("policy_number", ""));
             } else {
-                etUnitNumber.setText("");
+                etPolicyNumber.setText("");
             }
             swVehicleOntario.setChecked(assignmentNewVehicleInfoPreferences.getBoolean("ontario", false));
 
@@ -498,7 +498,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             editor.putString("claim_number", claimNumber.length() > 50
                     ? claimNumber.substring(0,50) : claimNumber);
 
-            String policyNumber = etUnitNumber.getText().toString().trim();
+            String policyNumber = etPolicyNumber.getText().toString().trim();
             editor.putString("policy_number", policyNumber.length() > 50
                     ? policyNumber.substring(0,50) : policyNumber);
 
@@ -526,14 +526,14 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarColor(true);
 
         String colorsUrl = context.getString(R.string.mobility_service_url) + "/GetColorsAll";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, colorsUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, colorsUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -549,9 +549,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     @Override
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -571,8 +571,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -629,7 +629,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                     }
                 });
         // TAG groups these requests in the shared Volley queue.
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private void showRedirectToLogin(final Context context, String message) {
@@ -643,9 +643,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         dialog.setTitle("");
         dialog.show();
 
-        final TextView tv_msg = (TextView) dialog.findViewById(R.id.message);
+        final TextView tv_msg = dialog.findViewById(R.id.message);
 
-        final ImageView iv_Ok =(ImageView) dialog.findViewById(R.id.ok);
+        final ImageView iv_Ok = dialog.findViewById(R.id.ok);
 
         tv_msg.setText(message);
 
@@ -671,14 +671,14 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarPreviousUse(true);
 
         String previousUseUrl = context.getString(R.string.mobility_service_url) + "/GetPreviousUseAll";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, previousUseUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, previousUseUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -694,9 +694,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     @Override
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -714,8 +714,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -770,7 +770,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                         showProgressBarPreviousUse(false);
                     }
                 });
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private boolean validateDecodeVin() {
@@ -784,15 +784,15 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
         showProgressBarVinDecode(true);
 
         String vinSearchUrl = context.getString(R.string.mobility_service_url) + "/DecodeVIN";
-        Map<String, String> parmsEPs = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        parmsEPs.put("LOCALE", locale);
-        parmsEPs.put("TOKEN", token);
-        parmsEPs.put("USER_ID", Integer.toString(userId));
-        parmsEPs.put("VIN", etVin.getText().toString());
+        params.put("LOCALE", locale);
+        params.put("TOKEN", token);
+        params.put("USER_ID", Integer.toString(userId));
+        params.put("VIN", etVin.getText().toString());
 
-        JsonObjectRequest jsonObjRequestEPs = new JsonObjectRequest(Request.Method.POST, vinSearchUrl,
-                new JSONObject(parmsEPs),
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, vinSearchUrl,
+                new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonBody) {
@@ -827,9 +827,9 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     public void onVolleySuccess(JSONObject jsonResult) {
                                         try {
 
-                                            boolean bIsTokenValid = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
+                                            boolean isLoginSuccessful = jsonResult.getBoolean("IS_LOGIN_SUCCESSFUL");
 
-                                            if (bIsTokenValid) {
+                                            if (isLoginSuccessful) {
                                                 token = jsonResult.getString("TOKEN");
 
                                                 SharedPreferences.Editor loginEditor = loginPreferences.edit();
@@ -850,8 +850,8 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onVolleyFailure(VolleyError exceptionStr) {
-                                        Log.e("RegenerateToken", String.valueOf(exceptionStr.getMessage()));
+                                    public void onVolleyFailure(VolleyError error) {
+                                        Log.e("RegenerateToken", String.valueOf(error.getMessage()));
                                         showRedirectToLogin(context, context.getString(R.string.error_regenerate_token));
                                     }
                                 });
@@ -886,7 +886,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
                         showProgressBarVinDecode(false);
                     }
                 });
-        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequestEPs, TAG);
+        VolleyService.getInstance(getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
     }
 
     private void showProgressBarVinDecode(boolean bShow) {
@@ -921,7 +921,7 @@ public class AssignmentNewVehicleInfoActivity extends AppCompatActivity {
             // data shows the returned message when there is one.
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
-                    Barcode barcode = (Barcode) data.getParcelableExtra("barcode");
+                    Barcode barcode = data.getParcelableExtra("barcode");
                     if (barcode != null) {
                         String scannedValue = barcode.displayValue;
 

@@ -188,7 +188,7 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
         rvVendorList.setAdapter(vendorAdapter);
         vendorAdapter.setOnRecyclerViewItemListener(new VendorAdapter.OnRecyclerViewItemListener() {
             @Override
-            public void onEditItemClicked(VendorResult vendor, int itemCount, int positionToReset) {
+            public void onEditItemClicked(VendorResult vendor, int newItemPosition, int positionToReset) {
                 if(positionToReset >= 0)
                     vendorAdapter.notifyItemChanged(positionToReset);
                 if(vendor != null)
@@ -294,8 +294,8 @@ public class AssignmentNewVendorLookupActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.popup_alert_ok);
         dialog.setTitle("");
         dialog.show();
-        TextView messageTextView = (TextView)dialog.findViewById(R.id.message);
-        ImageView okImageView = (ImageView)dialog.findViewById(R.id.ok);
+        TextView messageTextView = dialog.findViewById(R.id.message);
+        ImageView okImageView = dialog.findViewById(R.id.ok);
         messageTextView.setText(message);
 
         okImageView.setOnClickListener(new View.OnClickListener() {
